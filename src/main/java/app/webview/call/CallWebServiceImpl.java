@@ -1,0 +1,207 @@
+package app.webview.call;
+
+import app.call.RtcClient;
+import app.listener.Signaller;
+import app.signalling.engine.invite.InviteHost;
+import app.signalling.engine.invite.InviteSignallingEngine;
+import app.signalling.engine.invite.join.JoinSignalling;
+import app.vr.show.core.BaseVrShowController;
+import app.vr.show.core.PeerMessageCallback;
+import app.vr.show.webview.WebBridgeListener;
+import app.vr.show.webview.WebBridgeView;
+import app.vr.show.webview.WebBridgeViewImpl;
+
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+/**
+ * Caller side of a VR show: sends a VR request to a fixed service peer, joins the RTC channel
+ * named in the join reply, then reports the outcome back.
+ */
+public class CallWebServiceImpl extends BaseVrShowController implements CallWebService {
+    private String sessionId;
+    private ToggleCallback toggleCallback = new ToggleCallback() {
+        @Override
+        public void onToggle(boolean on) {
+            // Tagged with the sessionId from the latest startSession call; the send result is
+            // ignored.
+            String message = getBridge().buildResultSignalling(sessionId, on);
+            rtmClient.startSession(currentCall.getRtmUserId(), message, new PeerMessageCallback() {
+                @Override
+                public void onSuccess() {
+
+                }
+
+                @Override
+                public void onError(int rtmError, int httpError) {
+
+                }
+            });
+        }
+    };
+    private JoinSignalling currentCall;
+    private InviteHost callStateListener = new InviteHost() {
+        @Override
+        public void onJoin(JoinSignalling message) {
+            // Kept so onToggle and onStreamAdded can read the peer id and RTC user id of this
+            // call.
+            currentCall = message;
+            rtcClient.joinChannelWithToken(message.getRtcChannelId(), message.getRtcChannelPassword(), new PeerMessageCallback() {
+                @Override
+                public void onSuccess() {
+                    toggleCallback.onToggle(true);
+                }
+
+                @Override
+                public void onError(int rtmError, int httpError) {
+                    toggleCallback.onToggle(false);
+                }
+            });
+        }
+    };
+    private WebBridgeListener serviceListener = new WebBridgeListener() {
+        @Override
+        public void onMute() {
+            rtcClient.leaveChannel();
+        }
+
+        @Override
+        public void onUnMute() {
+            rtcClient.reset();
+        }
+
+        @Override
+        public void onPushLog(String message) {
+
+        }
+
+        @Override
+        public void onHangUp() {
+            stateCallback.onStateReset();
+        }
+    };
+
+    public CallWebServiceImpl(Signaller rtmClient, RtcClient rtcClient) {
+        // sceneHost must exist before getBridge casts it and the host is set.
+        sceneHost = new InviteSignallingEngine();
+        this.rtcClient = rtcClient;
+        this.rtmClient = rtmClient;
+        view = new WebBridgeViewImpl();
+        getBridge().setHost(callStateListener);
+    }
+
+    private InviteSignallingEngine getBridge() {
+        return (InviteSignallingEngine) sceneHost;
+    }
+
+    public WebBridgeView getController() {
+        return (WebBridgeView) view;
+    }
+
+    @Override
+    protected void onMemberJoined(int uid) {
+        ArrayList<Integer> list = new ArrayList<>();
+        list.add(uid);
+        rtcClient.subscribeUsers(list);
+    }
+
+    @Override
+    protected void onStreamAdded(int uid) {
+        // Only in state 2, and only for the RTC user named in the join message.
+        if (vrShowState == 2) {
+            if (uid == currentCall.getRtcUserId()) {
+                rtcClient.clearView(new PeerMessageCallback() {
+                    @Override
+                    public void onSuccess() {
+
+                    }
+
+                    @Override
+                    public void onError(int rtmError, int httpError) {
+
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void startSession(String serviceId) {
+        // A new id for each session; results sent later by toggleCallback carry it.
+        sessionId = UUID.randomUUID().toString();
+        String message = getBridge().buildVrSignalling(sessionId);
+        sendPeerMessage(serviceId, message, new PeerMessageCallback() {
+            @Override
+            public void onSuccess() {
+
+            }
+
+            @Override
+            public void onError(int rtmError, int httpError) {
+
+            }
+        });
+    }
+
+    @Override
+    protected void onStarted() {
+        // The page listener is attached only once the base controller reports start.
+        getController().setListener(serviceListener);
+    }
+
+    @Override
+    public void bindCallback(String token, ToggleListener listener) {
+        // The listener is stored before initialize so it is already in place for anything
+        // initialize triggers.
+        this.listener = listener;
+        initialize(token);
+    }
+
+    @Override
+    public void attachWebView(String url, WebView v, ResultCallback2 callback) {
+        stateCallback = callback;
+        getController().attachView(v);
+        getController().loadPage(url, null);
+        // The target peer id is fixed, and the session starts as soon as the page load is
+        // requested.
+        startSession("service01_container");
+    }
+
+    @Override
+    protected void onPeerMessage(String sessionId, String message) {
+        // Every peer message goes to the engine, which calls back into callStateListener.
+        getBridge().dispatchMessage(message);
+    }
+
+    @Override
+    protected void onStreamRemoved(int uid) {
+
+    }
+
+    @Override
+    protected void onLeaveChannel() {
+
+    }
+
+    @Override
+    protected void onMemberLeft(int uid) {
+
+    }
+
+    @Override
+    public void connect() {
+
+    }
+
+    @Override
+    public void disconnect() {
+
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+    }
+}

@@ -1,0 +1,17 @@
+package app.webview.showservice;
+
+import app.vr.show.core.VrShowListener;
+
+/**
+ * ShowServiceImpl casts its listener to this type without an instanceof check.
+ */
+public interface ShowListener extends VrShowListener {
+    void onConnected();
+
+    void onDisconnected();
+
+    /**
+     * @param token token of the incoming call
+     */
+    void onSessionReady(SessionToken token);
+}

@@ -1,0 +1,688 @@
+package app.webview.showservice;
+
+import app.call.CallStateListener;
+import app.call.RtcClient;
+import app.listener.Callback;
+import app.listener.Signaller;
+import app.listener.StateListener;
+import app.log.ConditionWaiter;
+import app.log.FeatureSwitch;
+import app.log.Logger;
+import app.manager.FlagHolder;
+import app.signalling.engine.service.ServiceHost;
+import app.signalling.engine.service.ServiceSignallingEngine;
+import app.signalling.engine.service.message.ServiceCancelSignalling;
+import app.signalling.engine.service.message.ServiceEndSignalling;
+import app.signalling.engine.service.message.ServiceInviteSignalling;
+import app.signalling.engine.service.message.ServiceLeaveSignalling;
+import app.signalling.engine.service.message.ServiceStatusSignalling;
+import app.vr.show.ResetCallback;
+import app.vr.show.core.BaseVrShowController;
+import app.vr.show.core.PeerMessageCallback;
+import app.vr.show.rtc.VrShowView;
+import app.vr.show.rtc.VrShowViewImpl;
+import app.vr.show.rtc.VrShowViewListener;
+
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Service side of a VR show. It takes one call at a time and answers it when a WebView is
+ * attached. It then creates and joins an RTC channel and polls the caller until the call is set up
+ * or drops.
+ */
+public class ShowServiceImpl extends BaseVrShowController implements ShowService {
+    private final static String TAG3 = "ZQVRShowServiceImpl";
+    /**
+     * One timer serves the whole object. resetCall cancels the check task and purges the queue but
+     * never cancels the timer, so it stays usable for the next call.
+     */
+    Timer timer = new Timer();
+    // call data
+    ServiceInviteSignalling currentCall;
+    // web page requested the scene data
+    private boolean sceneReceived;
+    // client publishes its stream
+    private boolean clientPublishing;
+    // client in RTC Channel
+    private boolean clientJoined;
+    // check h5 whether invalid
+    private TimerTask checkTask;
+    // content data
+    private ServiceCancelSignalling sceneData;
+    private ShowView callerActions = new ShowView() {
+        @Override
+        public void onStart() {
+            getShowController().notifyRtcLinkSucceed();
+        }
+
+        @Override
+        public void setStateListener(ResetCallback callback) {
+            // show end
+            setVrShowState(5, 4);
+            getShowController().notifyRtcLinkFailed(callback);
+        }
+
+        @Override
+        public void joinChannel(String channelId, String password) {
+            if (currentCall == null) {
+                return;
+            }
+            String tempUserId = rtmClient.getServerUrl();
+            int callState = rtcClient.getCallState();
+            // get message
+            String msg = getCallController().sendJoin(currentCall.getInviteId(), roomId, tempUserId, callState, channelId, password);
+            // Join info goes to the service peer, not to the caller peer used by the other
+            // actions.
+            sendPeerMessage(currentCall.getServicePeerId(), msg, new PeerMessageCallback() {
+                @Override
+                public void onSuccess() {
+                    Logger.debug(TAG3, "send join rtc channel message succeed");
+                    // check that the client joins the channel
+                    ConditionWaiter.waitUntil(new ConditionWaiter.Condition() {
+                        @Override
+                        public boolean check() {
+                            Logger.verbose(TAG3, "is Client Join RTC Channel：" + clientJoined);
+                            return clientJoined;
+                        }
+                    }, 10, new ConditionWaiter.WaitCallback() {
+                        @Override
+                        public void onTimeout() {
+                            // timeout error
+                            callerActions.setStateListener(new ResetCallback() {
+                                @Override
+                                public void onReset() {
+                                    resetCall();
+                                }
+                            });
+                        }
+                    });
+                }
+                @Override
+                public void onError(int rtmError, int errorCode) {
+                    Logger.error(TAG3, "send join rtc channel message failed,error code:" + rtmError + " reason code:" + errorCode);
+                    // A failed send ends the call the same way as the timeout.
+                    callerActions.setStateListener(new ResetCallback() {
+                        @Override
+                        public void onReset() {
+                            resetCall();
+                        }
+                    });
+                }
+            });
+        }
+
+        @Override
+        public void onStop() {
+            if (currentCall == null) {
+                return;
+            }
+            // currentCall is not cleared here; disconnect calls resetCall right after this.
+            String message = getCallController().sendAck(currentCall.getInviteId());
+            sendPeerMessage(currentCall.getCallerPeerId(), message, new PeerMessageCallback() {
+                @Override
+                public void onSuccess() {
+                    Logger.info(TAG3, "refuse call succeed");
+                }
+
+                @Override
+                public void onError(int rtmError, int httpError) {
+                    Logger.error(TAG3, "refuse call error");
+                }
+            });
+        }
+
+        // get message, send user busy
+        @Override
+        public void onPause() {
+            Logger.debug(TAG3, "busy call,call:" + currentCall.getInviteId());
+            if (currentCall == null) {
+                return;
+            }
+            String message = getCallController().sendReject(currentCall.getInviteId());
+            sendPeerMessage(currentCall.getCallerPeerId(), message, new PeerMessageCallback() {
+                @Override
+                public void onSuccess() {
+                    Logger.debug(TAG3, "busy call succeed");
+                }
+
+                @Override
+                public void onError(int rtmError, int httpError) {
+                    Logger.error(TAG3, "busy call error");
+                }
+            });
+        }
+
+        @Override
+        public void onResume() {
+            if (currentCall == null) {
+                return;
+            }
+            // respond call
+            String message = getCallController().sendDial(currentCall.getInviteId());
+            sendPeerMessage(currentCall.getCallerPeerId(), message, new PeerMessageCallback() {
+                @Override
+                public void onSuccess() {
+                    Logger.info("VR_SHOW_CONNECTION","answer call succeed");
+                }
+                @Override
+                public void onError(int rtmError, int httpError) {
+                    Logger.info("VR_SHOW_CONNECTION","answer call failed");
+                    // If the answer cannot be delivered, the show goes to state 5 and the call is
+                    // cleared.
+                    setVrShowState(5, 3);
+                    resetCall();
+                }
+            });
+        }
+
+        @Override
+        public void onClose() {
+            Logger.debug(TAG3, "send answer failed,call:" + currentCall.getInviteId());
+            if (currentCall == null) {
+                return;
+            }
+            String message = getCallController().sendHangup(currentCall.getInviteId());
+            sendPeerMessage(currentCall.getCallerPeerId(), message, new PeerMessageCallback() {
+                @Override
+                public void onSuccess() {
+                    Logger.debug(TAG3, "send answer failed succeed");
+                }
+
+                @Override
+                public void onError(int rtmError, int httpError) {
+                    Logger.error(TAG3, "send answer failed error");
+                }
+            });
+        }
+
+        @Override
+        public void onHangup() {
+            Logger.debug(TAG3, "send offline state,call:" + currentCall.getInviteId());
+            if (currentCall == null) {
+                return;
+            }
+            String msg = getCallController().sendMute(currentCall.getInviteId());
+            sendPeerMessage(currentCall.getCallerPeerId(), msg, new PeerMessageCallback() {
+                @Override
+                public void onSuccess() {
+                    Logger.debug(TAG3, "send offline succeed");
+                    // The call is cleared whether or not the offline message gets through.
+                    resetCall();
+                }
+
+                @Override
+                public void onError(int rtmError, int httpError) {
+                    Logger.error(TAG3, "send offline error");
+                    resetCall();
+                }
+            });
+        }
+    };
+    private ServiceHost callStateListener = new ServiceHost() {
+        @Override
+        public synchronized void onInvite(ServiceInviteSignalling message) {
+            // receive call
+            Logger.info("VR_SHOW_CONNECTION", "receive call");
+            if (currentCall != null) {
+                // service busy,send busy message
+                Logger.info("VR_SHOW_CONNECTION", "service busy");
+                callerActions.onPause();
+                return;
+            }
+            // Set before the login check so that onHangup can address this caller.
+            currentCall = message;
+            // Unless the debug switch is on, a failed login answers the caller with the offline
+            // state instead of ringing.
+            if (!FeatureSwitch.isDebugNoUrl() && FlagHolder.getInstance().isLoginFailed()) {
+                callerActions.onHangup();
+                return;
+            }
+            // With no listener, currentCall stays set and no status request is made, so later
+            // invites get a busy reply until a reset.
+            if (listener == null) {
+                return;
+            }
+            // A status reply hands the token to the listener and starts the offline checks; a
+            // connection change reports onConnected and clears the call.
+            rtmClient.sendRequest(message.getCallerPeerId(), new StateListener() {
+                @Override
+                public void onUserStatusChanged(Map<String, Boolean> status) {
+                    ((ShowListener) listener).onSessionReady(new SessionToken(message.getRtmToken()));
+                    // scheduled task
+                    startCheckTask();
+                }
+
+                @Override
+                public void onConnectionChanged(int channelStatus, int error) {
+                    ((ShowListener) listener).onConnected();
+                    resetCall();
+                }
+            });
+        }
+
+        // call is no longer valid
+        @Override
+        public void onStatus(ServiceStatusSignalling message) {
+            Logger.info("VR_SHOW_CONNECTION", "receive call invalid");
+            // Ignored when no call is active.
+            if (currentCall == null) {
+                return;
+            }
+            if (listener != null) {
+                ((ShowListener) listener).onConnected();
+            }
+            // The state only changes once a view has been attached, because attachView sets
+            // stateCallback.
+            if (stateCallback != null) {
+                // moved to end state
+                setVrShowState(5, 6);
+            }
+            resetCall();
+        }
+
+        // caller cancelled the call
+        @Override
+        public void onLeave(ServiceLeaveSignalling message) {
+            Logger.info("VR_SHOW_CONNECTION", "receive cancel call");
+            if (currentCall == null) {
+                return;
+            }
+            // cancelRespond is only sent to the view while one is attached.
+            if (stateCallback != null) {
+                setVrShowState(5, 5);
+                getShowController().cancelRespond();
+            }
+            if (listener != null) {
+                ((ShowListener) listener).onDisconnected();
+            }
+            resetCall();
+        }
+
+        /**
+         * @param message ends the call when it is not valid
+         */
+        @Override
+        public void onEnd(ServiceEndSignalling message) {
+            // Only an end message that is not valid ends the call.
+            if(message.isValid()){
+                return;
+            }
+            callerActions.setStateListener(new ResetCallback() {
+                @Override
+                public void onReset() {
+                    resetCall();
+                }
+            });
+        }
+
+        // receive scene data
+        @Override
+        public void onCancel(ServiceCancelSignalling message) {
+            Logger.info("VR_SHOW_CONNECTION", "receive scene data");
+            // Scene data may arrive before the page asks for it, so it is held in sceneData until
+            // onSceneRequest. A later message replaces the held one.
+            if (sceneReceived) {
+                getShowController().setSceneData(message.getSceneData());
+            } else {
+                // keep it until the page requests it
+                sceneData = message;
+            }
+        }
+    };
+    private VrShowViewListener viewListener = new VrShowViewListener() {
+        @Override
+        public void onReset() {
+            rtcClient.reset();
+        }
+
+        @Override
+        public void onMessage(String message) {
+            if (stateCallback != null) {
+                ((ShowSignal) stateCallback).onMessage(message);
+            }
+        }
+
+        @Override
+        public void onEnd() {
+            if (stateCallback != null) {
+                stateCallback.onStateReset();
+            }
+            resetCall();
+        }
+
+        @Override
+        public void onLeave() {
+            rtcClient.leaveChannel();
+        }
+
+        @Override
+        public void onTokenRequest() {
+            // The token arrives through onError and is passed on to the page; onComplete changes
+            // the connection state to (4, 3).
+            rtmClient.setErrorCallback(new Callback() {
+                @Override
+                public void onError(String token) {
+                    // callback token to h5
+                    getShowController().sendMessage(token);
+                }
+
+                @Override
+                public void onComplete() {
+                    notifyConnectionStateChanged(4, 3);
+                }
+            });
+        }
+
+        @Override
+        public void onSceneRequest() {
+            // Set before the buffer check so that scene data arriving later goes straight to the
+            // page.
+            sceneReceived = true;
+            Logger.info("VR_SHOW_CONNECTION", "request scene data");
+            if (sceneData != null) {
+                getShowController().setSceneData(sceneData.getSceneData());
+            }
+        }
+
+        // create rtc channel
+        @Override
+        public void onJoinRequest() {
+            // onRemoteInfo joins the created channel. onSizeChanged and onConnected both end the
+            // call.
+            rtcClient.addCallStateListener(new CallStateListener() {
+                @Override
+                public void onSizeChanged(int width, int height) {
+                    Logger.info("VR_SHOW_CONNECTION", "create rtc channel failed");
+                    callerActions.setStateListener(new ResetCallback() {
+                        @Override
+                        public void onReset() {
+                            resetCall();
+                        }
+                    });
+                }
+
+                @Override
+                public void onRemoteInfo(final String channelId, final String password) {
+                    // rtc channel created
+                    Logger.info("VR_SHOW_CONNECTION", "create rtc channel succeed");
+                    // join channel
+                    rtcClient.joinChannelWithToken(channelId, password, new PeerMessageCallback() {
+                        @Override
+                        public void onSuccess() {
+                            // join rtc channel
+                            Logger.info("VR_SHOW_CONNECTION", "join rtc channel succeed");
+                            // Join info is sent to the service peer only after this side has
+                            // joined.
+                            callerActions.joinChannel(channelId, password);
+                        }
+
+                        @Override
+                        public void onError(int rtmError, int httpError) {
+                            Logger.info("VR_SHOW_CONNECTION", "join rtc channel failed");
+                            callerActions.setStateListener(new ResetCallback() {
+                                @Override
+                                public void onReset() {
+                                    resetCall();
+                                }
+                            });
+                        }
+                    });
+                }
+
+                @Override
+                public void onConnected() {
+                    Logger.info("VR_SHOW_CONNECTION", "create rtc channel failed, zq token invalid");
+                    callerActions.setStateListener(new ResetCallback() {
+                        @Override
+                        public void onReset() {
+                            resetCall();
+                        }
+                    });
+                }
+            });
+        }
+
+        @Override
+        public void onAccepted() {
+            setVrShowState(3, 2);
+        }
+
+        @Override
+        public void onStateTimeout() {
+            // A timeout only ends a call still in state 2, the state that attachView sets.
+            if (vrShowState != 2) {
+                return;
+            }
+            setVrShowState(5, 3);
+            resetCall();
+        }
+    };
+
+    public ShowServiceImpl(Signaller rtmClient, RtcClient rtcClient) {
+        this.rtcClient = rtcClient;
+        this.rtmClient = rtmClient;
+        // sceneHost must exist before getCallController casts it and the host is set.
+        sceneHost = new ServiceSignallingEngine();
+        // rtc view controller
+        view = new VrShowViewImpl();
+        getCallController().setHost(callStateListener);
+    }
+
+    private void startCheckTask() {
+        // A new task for each call. Timer.schedule throws IllegalStateException for a task that
+        // was already scheduled or cancelled, and resetCall cancels the old one.
+        checkTask = new OfflineChecker(this);
+        // first check after 1s, then every 2s
+        timer.schedule(checkTask, 1000, 2000);
+    }
+
+    final ServiceSignallingEngine getCallController() {
+        return (ServiceSignallingEngine) sceneHost;
+    }
+
+    @Override
+    public void connect() {
+        // Connecting only clears any call state, including destroying the RTC client.
+        resetCall();
+    }
+
+    /**
+     * Returns to state 1 and drops all per-call data. Every end path calls this, and it also runs
+     * when no call is active.
+     */
+    final void resetCall() {
+        Logger.info("VR_SHOW_CONNECTION", "resetCall");
+        // Cleared first, so handlers that check stateCallback skip view updates until the next
+        // attachView.
+        stateCallback = null;
+        // initial state
+        vrShowState = 1;
+        // clear call data
+        currentCall = null;
+        clientPublishing = false;
+        clientJoined = false;
+        sceneData = null;
+        sceneReceived = false;
+        getShowController().resetView();
+        if (rtcClient != null) {
+            // The RTC client is destroyed on every reset, including from connect and destroy.
+            rtcClient.destroy();
+        }
+        if (checkTask != null) {
+            checkTask.cancel();
+        }
+        // purge removes cancelled tasks from the queue; the timer keeps running for the next call.
+        timer.purge();
+    }
+
+    @Override
+    public void disconnect() {
+        // In state 3 the view hangs up; otherwise a refusal goes to the caller. Either way the
+        // call is cleared afterwards.
+        if (vrShowState == 3) {
+            view.hangUp();
+        } else {
+            // reject message
+            callerActions.onStop();
+        }
+        resetCall();
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
+        resetCall();
+    }
+
+    public VrShowView getShowController() {
+        return (VrShowView) view;
+    }
+
+    @Override
+    protected void onStarted() {
+        getShowController().setListener(viewListener);
+    }
+
+    @Override
+    protected void onPeerMessage(String sessionId, String message) {
+        getCallController().dispatchMessage(message);
+    }
+
+    @Override
+    protected void onMemberJoined(int uid) {
+        ArrayList<Integer> tempUid = new ArrayList<>();
+        tempUid.add(uid);
+        // watch rtc client stream
+        rtcClient.subscribeUsers(tempUid);
+        Logger.debug(TAG3, "onRTCMemberJoin vrShowState:" + vrShowState);
+        // clientJoined is only set in state 2, and the wait in joinChannel depends on it.
+        if (vrShowState == 2) {
+            // client already join successful
+            clientJoined = true;
+            rtcClient.clearView(new PeerMessageCallback() {
+                @Override
+                public void onSuccess() {
+
+                }
+
+                @Override
+                public void onError(int rtmError, int httpError) {
+
+                }
+            });
+            // check that the client publishes its stream
+            ConditionWaiter.waitUntil(new ConditionWaiter.Condition() {
+                @Override
+                public boolean check() {
+                    Logger.verbose(TAG3, "is Client publish stream：" + clientPublishing);
+                    return clientPublishing;
+                }
+            }, 10, new ConditionWaiter.WaitCallback() {
+                @Override
+                public void onTimeout() {
+                    // timeout error
+                    callerActions.setStateListener(new ResetCallback() {
+                        @Override
+                        public void onReset() {
+                            resetCall();
+                        }
+                    });
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onMemberLeft(int uid) {
+
+    }
+
+    @Override
+    public void attachView(WebView viewId, ShowSignal callback) {
+        stateCallback = callback;
+        // The state moves from 1 to 2 and the call is answered before the page has a URL. The page
+        // is loaded later, once the token arrives.
+        setVrShowState(2, 1);
+        // answer the call
+        callerActions.onResume();
+        //Init WebView
+        getShowController().attachView(viewId);
+        // The page loads only if a call is still active when the token arrives. If getting the
+        // token fails, the show goes to state 5 and the call is cleared.
+        rtmClient.setCloseCallback(new Callback() {
+            @Override
+            public void onError(String token) {
+                Logger.info("VR_SHOW_CONNECTION","get h5 rtm token succeed");
+                if (currentCall != null) {
+                    String message = currentCall.buildRtmMessage(rtmClient.getUserId(), rtmClient.getSessionId(), token);
+                    getShowController().loadPage(message, null);
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                Logger.info("VR_SHOW_CONNECTION","get h5 rtm token failed");
+                setVrShowState(5,3);
+                resetCall();
+            }
+        });
+    }
+
+    @Override
+    public void bindListener(String imToken, ShowListener listener) {
+        // Already logged in: the state is reported and the old listener is kept. Only rtmState 1
+        // goes on to log in.
+        if (rtmState == 3) {
+            notifyConnectionStateChanged(3, 2);
+            Logger.warn("VR_SHOW_CONNECTION", "already login");
+            return;
+        }
+        if (rtmState != 1) {
+            return;
+        }
+        this.listener = listener;
+        // The listener is kept even when the token is missing. The state is reported as (1, 3) and
+        // no login is attempted.
+        if (imToken == null || imToken.isEmpty()) {
+            // no token
+            notifyConnectionStateChanged(1, 3);
+            return;
+        }
+        initialize(imToken);
+    }
+
+    @Override
+    public void sendMessage(String message) {
+        // Messages from the page are dropped unless rtmState is 3.
+        if (rtmState == 3) {
+            getCallController().dispatchMessage(message);
+        }
+    }
+
+    @Override
+    protected void onStreamAdded(int uid) {
+        // clientPublishing makes this run once per call, even if several streams arrive.
+        if (!clientPublishing && vrShowState == 2) {
+            Logger.info("VR_SHOW_CONNECTION", "client join rtc channel succeed");
+            clientPublishing = true;
+            callerActions.onStart();
+            setVrShowState(3, 2);
+        }
+    }
+
+    @Override
+    protected void onStreamRemoved(int uid) {
+    }
+
+    @Override
+    protected void onLeaveChannel() {
+        if (vrShowState == 1) {
+            Logger.info(TAG3, "release call");
+        }
+    }
+}
