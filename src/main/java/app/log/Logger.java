@@ -24,7 +24,16 @@ public class Logger {
 
     private static final String ERROR_PREFIX = "log message error : ";
 
+    /**
+     * Nothing is logged until logging is turned on.
+     */
+    private static volatile boolean enabled;
+
     private Logger() {
+    }
+
+    public static void setEnabled(boolean enabled) {
+        Logger.enabled = enabled;
     }
 
     /**
@@ -49,6 +58,9 @@ public class Logger {
     }
 
     public static void debug(String tag, String message) {
+        if (!enabled) {
+            return;
+        }
         Log.d(tag, message);
     }
 
@@ -56,6 +68,9 @@ public class Logger {
      * A null message is dropped here, while the two-argument overload passes null straight to Log.
      */
     public static <T> void debug(String tag, String message, T... args) {
+        if (!enabled) {
+            return;
+        }
 
         if (message != null) {
             Log.d(tag, formatMessage(message, args));
@@ -63,30 +78,48 @@ public class Logger {
     }
 
     public static void error(String tag, String message) {
+        if (!enabled) {
+            return;
+        }
         Log.e(tag, message);
     }
 
     public static <T> void error(String tag, String message, T... args) {
+        if (!enabled) {
+            return;
+        }
         if (message != null) {
             Log.e(tag, formatMessage(message, args));
         }
     }
 
     public static void info(String tag, String message) {
+        if (!enabled) {
+            return;
+        }
         Log.i(tag, message);
     }
 
     public static <T> void info(String tag, String message, T... args) {
+        if (!enabled) {
+            return;
+        }
         if (message != null) {
             Log.i(tag, formatMessage(message, args));
         }
     }
 
     public static void verbose(String tag, String message) {
+        if (!enabled) {
+            return;
+        }
         Log.v(tag, message);
     }
 
     public static void warn(String tag, String message) {
+        if (!enabled) {
+            return;
+        }
         Log.w(tag, message);
     }
 }

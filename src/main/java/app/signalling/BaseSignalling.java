@@ -30,7 +30,7 @@ public abstract class BaseSignalling implements SignallingType {
      */
     public void handleSignalling(String message) {
         try {
-            Logger.e(tag,"receive signalling:" + message);
+            Logger.error(tag,"receive signalling:" + message);
             JSONObject object = new JSONObject(message);
             String type = object.optString("type");
             if(!type.equals(getType())) return;

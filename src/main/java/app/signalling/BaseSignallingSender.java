@@ -24,7 +24,7 @@ public abstract class BaseSignallingSender implements SignallingType {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.e(TAG,"send signalling:" + msg.toString());
+        Logger.error(TAG,"send signalling:" + msg.toString());
         return msg.toString();
     }
 

@@ -7,6 +7,7 @@ import app.log.Logger;
 import app.call.CallController;
 import app.call.CallStateListener;
 import app.call.RtcClient;
+import app.manager.ConnectionState;
 import app.manager.InitInfoManager;
 import app.vr.show.core.PeerMessageCallback;
 
@@ -47,9 +48,9 @@ public class RtcManager implements RtcClient {
             // channel membership.
             initialized = true;
             callback.enableCamera();
-            Logger.record("INIT", "initialize agora rtc success");
+            Logger.info(ConnectionState.STATE_INIT, "initialize agora rtc success");
         } catch (Exception e) {
-            Logger.record("INIT", "initialize agora rtc failed");
+            Logger.info(ConnectionState.STATE_INIT, "initialize agora rtc failed");
             Logger.error(TAG, "initialize agora rtc failed,error info:" + e.toString());
             callback.resumeCall();
         }
@@ -59,13 +60,13 @@ public class RtcManager implements RtcClient {
         tokenProvider.requestAccountInfo(channelName, new AccountCallback() {
             @Override
             public void onExpired() {
-                Logger.record("INIT", "get agora rtc info failed,zq token error");
+                Logger.info(ConnectionState.STATE_INIT, "get agora rtc info failed,zq token error");
                 callback.startCall();
             }
 
             @Override
             public void onSuccess() {
-                Logger.record("INIT", "get agora rtc info succeed");
+                Logger.info(ConnectionState.STATE_INIT, "get agora rtc info succeed");
                 // The handler needs the provider before the engine created next can ask it for a
                 // token.
                 eventHandler.setTokenProvider(tokenProvider);
@@ -74,7 +75,7 @@ public class RtcManager implements RtcClient {
 
             @Override
             public void onError() {
-                Logger.record("INIT", "get agora rtc info failed");
+                Logger.info(ConnectionState.STATE_INIT, "get agora rtc info failed");
                 callback.pauseCall();
             }
         });

@@ -51,7 +51,7 @@ class RtmEventListener implements RtmClientListener {
 
             @Override
             public void onSuccess() {
-                client.renewToken(session.getRtmToken().getRtm().getToken(), new ResultCallback<Void>() {
+                client.renewToken(session.getRtmToken().getContainerRtmToken().getToken(), new ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void responseInfo) {
                         Logger.info(TAG, "renew agora rtm token succeed");

@@ -55,12 +55,12 @@ public class RtmManager implements Signaller {
      */
     private void initRtm(Context context) {
         try {
-            client = RtmClient.createInstance(context.getApplicationContext(), session.getAccountInfo().getAgora().getAppId(), eventListener);
+            client = RtmClient.createInstance(context.getApplicationContext(), session.getAccountInfo().getContainerRtmAccount().getAgoraAppId(), eventListener);
             // The listener gets the client before login so that onTokenExpired can call
             // client.renewToken once events start.
             eventListener.setClient(client);
 
-            client.login(session.getRtmToken().getRtm().getToken(), session.getAccountInfo().getAgora().getUserId(), new ResultCallback<Void>() {
+            client.login(session.getRtmToken().getContainerRtmToken().getToken(), session.getAccountInfo().getContainerRtmAccount().getAccount(), new ResultCallback<Void>() {
                 @Override
                 public void onSuccess(Void responseInfo) {
                     Logger.info("INIT", "container agora rtm login succeed");
@@ -198,7 +198,7 @@ public class RtmManager implements Signaller {
 
             @Override
             public void onSuccess() {
-                callback.onError(session.getRtmToken().getAgora().getAppId());
+                callback.onError(session.getRtmToken().getH5RtmToken().getToken());
             }
 
             @Override
@@ -218,7 +218,7 @@ public class RtmManager implements Signaller {
 
             @Override
             public void onSuccess() {
-                callback.onError(session.getRtmToken().getAgora().getAppId());
+                callback.onError(session.getRtmToken().getH5RtmToken().getToken());
             }
 
             @Override
@@ -256,17 +256,17 @@ public class RtmManager implements Signaller {
 
     @Override
     public String getServerUrl() {
-        return session.getAccountInfo().getAgora().getUserId();
+        return session.getAccountInfo().getContainerRtmAccount().getAccount();
     }
 
     @Override
     public String getSessionId() {
-        return session.getAccountInfo().getUser().getSessionId();
+        return session.getAccountInfo().getH5RtmAccount().getAgoraAppId();
     }
 
     @Override
     public String getUserId() {
-        return session.getAccountInfo().getUser().getUserId();
+        return session.getAccountInfo().getH5RtmAccount().getAccount();
     }
 
 }

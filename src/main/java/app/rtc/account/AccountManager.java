@@ -5,7 +5,7 @@ import app.agora.token.request.RtmTokenPayload;
 import app.agora.token.response.AgoraAccountResponse;
 import app.agora.token.response.AgoraRtcTokenResponse;
 import app.agora.token.response.AgoraRtmTokenResponse;
-import app.logging.LogWriter;
+import app.log.Logger;
 import app.manager.TokenManager;
 import app.net.HttpConnectionUtils;
 import app.net.JsonResponseHandler;
@@ -127,7 +127,7 @@ public class AccountManager {
                                         break;
                                 }
                             } catch (IOException e) {
-                                ((LogWriter) null).error(TAG, "get container rtm token error,message:" + e.getMessage());
+                                ((Logger) null).error(TAG, "get container rtm token error,message:" + e.getMessage());
                             }
                             break;
                     }
@@ -185,7 +185,7 @@ public class AccountManager {
                             Map<String, String> headers = new HashMap<>();
                             headers.put("Content-Type", "application/json");
                             headers.put("Authorization", serviceToken.getToken());
-                            ((LogWriter) null).info(TAG, "get agora account info,url:" + ApiUrls.ACCOUNTS_URL);
+                            ((Logger) null).info(TAG, "get agora account info,url:" + ApiUrls.ACCOUNTS_URL);
                             try {
                                 JSONObject response = HttpConnectionUtils.post(ApiUrls.ACCOUNTS_URL, params, "UTF-8", "application/json", headers, new JsonResponseHandler());
                                 accountInfo = new AgoraAccountResponse(response);
@@ -212,7 +212,7 @@ public class AccountManager {
                                 }
                             } catch (IOException e) {
                                 callback.onError();
-                                ((LogWriter) null).error(TAG, "get agora account info error,message:" + e.getMessage());
+                                ((Logger) null).error(TAG, "get agora account info error,message:" + e.getMessage());
                             }
                             break;
                     }
@@ -301,7 +301,7 @@ public class AccountManager {
                                         break;
                                 }
                             } catch (IOException e) {
-                                ((LogWriter) null).error(TAG, "get container rtc token error,message:" + e.getMessage());
+                                ((Logger) null).error(TAG, "get container rtc token error,message:" + e.getMessage());
                             }
                             break;
                     }

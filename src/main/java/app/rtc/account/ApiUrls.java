@@ -1,10 +1,11 @@
 package app.rtc.account;
 
 /**
- * Requests post JSON to these URLs exactly as written, trailing slash included.
+ * Requests post JSON to these URLs, trailing slash included. The system property app.api.base
+ * (read once, with its trailing slash) sets the server; it defaults to the one written here.
  */
 public interface ApiUrls {
 
-    String ACCOUNTS_URL = "https://api.example/api/v2/op/openapi/takelook/agora/accounts/";
-    String TOKENS_URL = "https://api.example/api/v2/op/openapi/takelook/agora/tokens/";
+    String ACCOUNTS_URL = System.getProperty("app.api.base", "https://api.example/") + "api/v2/op/openapi/takelook/agora/accounts/";
+    String TOKENS_URL = System.getProperty("app.api.base", "https://api.example/") + "api/v2/op/openapi/takelook/agora/tokens/";
 }

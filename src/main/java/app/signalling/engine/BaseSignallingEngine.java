@@ -43,7 +43,7 @@ public abstract class BaseSignallingEngine  {
             if (handlers.containsKey(type)) {
                 ((BaseSignalling) handlers.get(type)).handleSignalling(message);
             } else {
-                Logger.d(TAG, "parse service message error,error type:" + type);
+                Logger.debug(TAG, "parse service message error,error type:" + type);
             }
 
         } catch (JSONException e) {

@@ -11,11 +11,11 @@ import app.log.Logger;
 import app.manager.FlagHolder;
 import app.signalling.engine.service.ServiceHost;
 import app.signalling.engine.service.ServiceSignallingEngine;
-import app.signalling.engine.service.message.ServiceCancelSignalling;
-import app.signalling.engine.service.message.ServiceEndSignalling;
-import app.signalling.engine.service.message.ServiceInviteSignalling;
-import app.signalling.engine.service.message.ServiceLeaveSignalling;
-import app.signalling.engine.service.message.ServiceStatusSignalling;
+import app.signalling.engine.service.signalling.ServiceCancelSignalling;
+import app.signalling.engine.service.signalling.ServiceEndSignalling;
+import app.signalling.engine.service.signalling.ServiceInviteSignalling;
+import app.signalling.engine.service.signalling.ServiceLeaveSignalling;
+import app.signalling.engine.service.signalling.ServiceStatusSignalling;
 import app.vr.show.ResetCallback;
 import app.vr.show.core.BaseVrShowController;
 import app.vr.show.core.PeerMessageCallback;
@@ -238,7 +238,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             currentCall = message;
             // Unless the debug switch is on, a failed login answers the caller with the offline
             // state instead of ringing.
-            if (!FeatureSwitch.isDebugNoUrl() && FlagHolder.getInstance().isLoginFailed()) {
+            if (!FeatureSwitch.isDebugNoUrl() && !FlagHolder.getFlag().getEnabled()) {
                 callerActions.onHangup();
                 return;
             }
@@ -336,19 +336,19 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
     };
     private VrShowViewListener viewListener = new VrShowViewListener() {
         @Override
-        public void onReset() {
+        public void onUnMute() {
             rtcClient.reset();
         }
 
         @Override
-        public void onMessage(String message) {
+        public void onJumpBuyGoodsDetailsPage(String message) {
             if (stateCallback != null) {
                 ((ShowSignal) stateCallback).onMessage(message);
             }
         }
 
         @Override
-        public void onEnd() {
+        public void onHangUp() {
             if (stateCallback != null) {
                 stateCallback.onStateReset();
             }
@@ -356,19 +356,19 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         }
 
         @Override
-        public void onLeave() {
+        public void onMute() {
             rtcClient.leaveChannel();
         }
 
         @Override
-        public void onTokenRequest() {
+        public void onInformRtmTokenExpire() {
             // The token arrives through onError and is passed on to the page; onComplete changes
             // the connection state to (4, 3).
             rtmClient.setErrorCallback(new Callback() {
                 @Override
                 public void onError(String token) {
                     // callback token to h5
-                    getShowController().sendMessage(token);
+                    getShowController().setH5RtmToken(token);
                 }
 
                 @Override
@@ -379,7 +379,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         }
 
         @Override
-        public void onSceneRequest() {
+        public void onCanReceiveSceneData() {
             // Set before the buffer check so that scene data arriving later goes straight to the
             // page.
             sceneReceived = true;
@@ -391,7 +391,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
 
         // create rtc channel
         @Override
-        public void onJoinRequest() {
+        public void onCreateAndJoinRtcChannel() {
             // onRemoteInfo joins the created channel. onSizeChanged and onConnected both end the
             // call.
             rtcClient.addCallStateListener(new CallStateListener() {
@@ -448,12 +448,12 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         }
 
         @Override
-        public void onAccepted() {
+        public void onConnectedSuccess() {
             setVrShowState(3, 2);
         }
 
         @Override
-        public void onStateTimeout() {
+        public void onConnectedFail() {
             // A timeout only ends a call still in state 2, the state that attachView sets.
             if (vrShowState != 2) {
                 return;

@@ -1,7 +1,7 @@
 package io.bralanor.uniplugin;
 
 import app.manager.FlagHolder;
-import app.vr.core.log.Logger;
+import app.log.Logger;
 import app.webview.showservice.SessionToken;
 import app.webview.showservice.ShowListener;
 import app.vr.show.VrShowController;
@@ -113,7 +113,7 @@ public class ZQVRShowServiceModule extends UniModule {
             }
 
             @Override
-            public void onCallInvalid() {
+            public void onConnected() {
                 Log.d(TAG,"onCallInvalid");
                 eventData.put(ShowEventKeys.EVENT_TYPE, ShowEventKeys.ON_CALL_INVALID);
                 if (jsCallback != null) {

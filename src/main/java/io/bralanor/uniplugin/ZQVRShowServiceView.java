@@ -77,7 +77,7 @@ public class ZQVRShowServiceView extends UniComponent<WebView> {
             }
 
             @Override
-            public void onHangUp() {
+            public void onStateReset() {
                 Log.d(TAG,"onHangUp");
                 eventData.put(ShowEventKeys.EVENT_TYPE, ShowEventKeys.ON_HANG_UP);
                 jsCallback.invokeAndKeepAlive(eventData);

@@ -12,6 +12,7 @@ import app.signalling.engine.service.signalling.ServiceCancelSignalling;
 import app.signalling.engine.service.signalling.ServiceEndSignalling;
 import app.signalling.engine.service.signalling.ServiceInviteSignalling;
 import app.signalling.engine.service.signalling.ServiceLeaveSignalling;
+import app.signalling.engine.service.signalling.ServiceStatusSignalling;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,11 +31,13 @@ public class ServiceSignallingEngine extends BaseSignallingEngine {
         ServiceLeaveSignalling leaveSignalling = new ServiceLeaveSignalling(host);
         ServiceEndSignalling endSignalling = new ServiceEndSignalling(host);
         ServiceCancelSignalling cancelSignalling = new ServiceCancelSignalling(host);
+        ServiceStatusSignalling statusSignalling = new ServiceStatusSignalling(host);
 
         handlers.put(inviteSignalling.getType(), inviteSignalling);
         handlers.put(leaveSignalling.getType(), leaveSignalling);
         handlers.put(endSignalling.getType(), endSignalling);
         handlers.put(cancelSignalling.getType(), cancelSignalling);
+        handlers.put(statusSignalling.getType(), statusSignalling);
     }
 
 

@@ -22,7 +22,7 @@ public abstract class BaseVrShowController implements VrShowController {
     /**
      * Several callbacks test for != 1 or > 1 before moving to 5, so 1 blocks that move.
      */
-    protected int vrShowState = 1;
+    public int vrShowState = 1;
     /**
      * Last state passed to notifyConnectionStateChanged; initialize sets 2, and 3 needs both
      * clients up.
@@ -31,7 +31,7 @@ public abstract class BaseVrShowController implements VrShowController {
     protected BaseView view;
     protected RtcClient rtcClient;
     protected Signaller rtmClient;
-    protected VrShowListener listener;
+    public VrShowListener listener;
     protected VrShowStateCallback stateCallback;
     protected String roomId;
     protected BaseSignallingEngine sceneHost;
@@ -162,14 +162,14 @@ public abstract class BaseVrShowController implements VrShowController {
             }
 
             @Override
-            public void onGetAccountInfoFailed() {
+            public void onAccountFailed() {
                 Logger.warn(TAG, "get rtm account info failed");
                 notifyConnectionStateChanged(1,
                         3);
             }
 
             @Override
-            public void onGetTokenFailed() {
+            public void onTokenFailed() {
                 Logger.warn(TAG, "get rtm token failed");
                 // Reason is 3 while rtmState is still the 2 set by initialize, otherwise 6.
                 notifyConnectionStateChanged(1,
@@ -178,7 +178,7 @@ public abstract class BaseVrShowController implements VrShowController {
             }
 
             @Override
-            public void onTokenError() {
+            public void onSessionExpired() {
                 Logger.error(TAG, "zq token error");
                 notifyConnectionStateChanged(1,
                         8);
@@ -219,7 +219,7 @@ public abstract class BaseVrShowController implements VrShowController {
 
 
             @Override
-            public void onPeerMessage(String peerId, String peerMessage) {
+            public void onMessageReceived(String peerId, String peerMessage) {
                 Logger.verbose(TAG, "receive peer message:" + peerMessage);
                 BaseVrShowController.this.onPeerMessage(peerId, peerMessage);
             }
@@ -246,7 +246,7 @@ public abstract class BaseVrShowController implements VrShowController {
         TokenManager.updateToken(token);
     }
 
-    protected void sendPeerMessage(String peerId, String peerMessage, final PeerMessageCallback callback) {
+    public void sendPeerMessage(String peerId, String peerMessage, final PeerMessageCallback callback) {
         Logger.verbose(TAG, "send peer message:" + peerMessage + ",to:" + peerId);
         // Results are forwarded unchanged; callback must be non-null or the forwarded call throws.
         rtmClient.startSession(peerId, peerMessage, new PeerMessageCallback() {
@@ -266,7 +266,7 @@ public abstract class BaseVrShowController implements VrShowController {
      * With no stateCallback nothing is recorded, so the state never advances before one is set or
      * after destroy; repeating the current state fires nothing.
      */
-    protected synchronized void setVrShowState(int state, int changedReason) {
+    public synchronized void setVrShowState(int state, int changedReason) {
         if (stateCallback != null && vrShowState != state) {
             Logger.info(TAG, "vr show state:" + state);
             vrShowState = state;
@@ -287,6 +287,7 @@ public abstract class BaseVrShowController implements VrShowController {
 
     protected void initialize(String roomId) {
         Logger.info(TAG, "start initialize");
+        this.roomId = roomId;
         // Reports 2 first; the checks below may move to 1, but initialization continues either
         // way.
         notifyConnectionStateChanged(2, 1);

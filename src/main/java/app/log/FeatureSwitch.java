@@ -1,0 +1,12 @@
+package app.log;
+
+import com.obtavel.client.BuildConfig;
+
+/**
+ * Switches that follow the build.
+ */
+public class FeatureSwitch {
+    public static boolean isDebugNoUrl() {
+        return BuildConfig.DEBUG;
+    }
+}

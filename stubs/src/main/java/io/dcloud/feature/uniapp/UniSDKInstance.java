@@ -1,0 +1,17 @@
+// Plain stand-in for the uni-app runtime (the host program that loads this plug-in): only the
+// members the plug-in uses, so that its code builds and runs; the real runtime is not rebuilt.
+package io.dcloud.feature.uniapp;
+
+import android.content.Context;
+
+public class UniSDKInstance {
+    private final Context context;
+
+    public UniSDKInstance(Context context) {
+        this.context = context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}
