@@ -1,0 +1,121 @@
+package app.rtc.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import app.manager.TokenManager;
+import app.token.TokenConstants.TokenStatus;
+
+import io.bralanor.uniplugin.JsHost;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The retry rules of AccountManager and TokenManager that sign-in and token expiry rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountManagerTest {
+
+    private final BlockingQueue<String> results = new LinkedBlockingQueue<>();
+    private final AtomicInteger expiries = new AtomicInteger();
+    private final AccountCallback callback = new AccountCallback() {
+        @Override
+        public void onSuccess() {
+            results.add("success");
+        }
+
+        @Override
+        public void onError() {
+            results.add("error");
+        }
+
+        @Override
+        public void onExpired() {
+            results.add("expired");
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        JsHost.startApi();
+        TokenManager.updateState(TokenStatus.VALID);
+        TokenManager.setTokenListener(expiries::incrementAndGet);
+    }
+
+    private String next(int seconds) throws InterruptedException {
+        return results.poll(seconds, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void anExpiredTokenIsRetriedWithTheRenewedOne() throws Exception {
+        TokenManager.updateToken(JsHost.OLD);
+        TokenManager.setTokenListener(() -> {
+            expiries.incrementAndGet();
+            TokenManager.updateToken(JsHost.GOOD);
+        });
+        AccountManager manager = new AccountManager();
+        manager.requestAccountInfo("u1", callback);
+        assertEquals("success", next(5));
+        assertEquals(1, expiries.get());
+        assertEquals(TokenStatus.VALID, TokenManager.getTokenState().getStatus());
+        assertEquals("u1_container", manager.getAccountInfo().getContainerRtmAccount().getAccount());
+
+        manager.requestRtmToken(callback);
+        assertEquals("success", next(5));
+        assertEquals("u1_h5", manager.getRtmToken().getH5RtmToken().getAccount());
+        manager.requestRtcToken("room", callback);
+        assertEquals("success", next(5));
+        assertEquals("room", manager.getRtcToken().getContainerRtcToken().getChannel());
+    }
+
+    @Test
+    public void fourExpiredAnswersEndExpired() throws Exception {
+        TokenManager.updateToken(JsHost.OLD);
+        new AccountManager().requestAccountInfo("u1", callback);
+        assertEquals("expired", next(8));
+        assertNull(next(2));
+        // Expiry is told once, on the change into expired, not on each answer.
+        assertEquals(1, expiries.get());
+        assertEquals(TokenStatus.INVALID, TokenManager.getTokenState().getStatus());
+    }
+
+    @Test
+    public void aRefusedTokenStopsLaterRequestsBeforeTheyAreSent() throws Exception {
+        TokenManager.updateToken("unknown-token");
+        AccountManager manager = new AccountManager();
+        manager.requestAccountInfo("u1", callback);
+        assertEquals("expired", next(5));
+        // The account request tells the callback before it stores the state.
+        Thread.sleep(200);
+        assertEquals(TokenStatus.EXPIRED, TokenManager.getTokenState().getStatus());
+        TokenManager.updateToken(JsHost.GOOD);
+        manager.requestAccountInfo("u1", callback);
+        assertEquals("expired", next(1));
+        assertEquals(0, expiries.get());
+    }
+
+    @Test
+    public void anotherCodeIsAnError() throws Exception {
+        TokenManager.updateToken(JsHost.GOOD);
+        new AccountManager().requestAccountInfo("", callback);
+        assertEquals("error", next(5));
+        assertNull(next(2));
+    }
+
+    @Test
+    public void theTokenListenerHearsOnlyAChangeIntoExpired() {
+        TokenManager.updateState(TokenStatus.INVALID);
+        TokenManager.updateState(TokenStatus.INVALID);
+        TokenManager.updateState(TokenStatus.EXPIRED);
+        assertEquals(1, expiries.get());
+        TokenManager.updateState(TokenStatus.VALID);
+        TokenManager.updateState(TokenStatus.INVALID);
+        assertEquals(2, expiries.get());
+    }
+}
