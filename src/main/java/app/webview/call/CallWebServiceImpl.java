@@ -162,6 +162,8 @@ public class CallWebServiceImpl extends BaseVrShowController implements CallWebS
     @Override
     public void attachWebView(String url, WebView v, ResultCallback2 callback) {
         stateCallback = callback;
+        // The call is under way: onStreamAdded publishes once the service's stream arrives.
+        setVrShowState(2, 1);
         getController().attachView(v);
         getController().loadPage(url, null);
         // The target peer id is fixed, and the session starts as soon as the page load is
