@@ -1,0 +1,237 @@
+package io.bralanor.uniplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import static io.bralanor.uniplugin.JsHost.signIn;
+import static io.bralanor.uniplugin.ShowEventKeys.ON_CALL_INVALID;
+import static io.bralanor.uniplugin.ShowEventKeys.ON_CANCEL_CALL;
+import static io.bralanor.uniplugin.ShowEventKeys.ON_CONNECTION_STATE_CHANGED;
+import static io.bralanor.uniplugin.ShowEventKeys.ON_HANG_UP;
+import static io.bralanor.uniplugin.ShowEventKeys.ON_RECEIVE_CALL;
+import static io.bralanor.uniplugin.ShowEventKeys.ON_VR_SHOW_STATE_CHANGED;
+
+import app.agora.rtm.RtmManager;
+import app.listener.SessionCallback;
+import app.manager.TokenManager;
+import app.signalling.engine.invite.InviteSignallingEngine;
+import app.vr.show.core.PeerMessageCallback;
+import app.vr.show.rtc.VrShowJsBridge;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * JOBS 3-5, 9, 10: the branches of a call that end it, with a plain RTM client as the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordingWebView.class)
+public class ShowCallFailureTest {
+
+    private final ZQVRShowServiceModule module = JsHost.module();
+    private final JsHost.Events js = new JsHost.Events("module");
+    private final JsHost.Events view = new JsHost.Events("component");
+    private final List<String> toCaller = new CopyOnWriteArrayList<>();
+    private final InviteSignallingEngine signalling = new InviteSignallingEngine();
+    private RtmManager caller;
+    private boolean callerConnected;
+    private String answerToJoin;
+
+    @Before
+    public void setUp() throws Exception {
+        JsHost.startApi();
+        TokenManager.updateState(0);
+        module.registerServiceEventListener(signIn(JsHost.GOOD, "app", "service01"), js);
+        js.await(ON_CONNECTION_STATE_CHANGED, 3, 2, 10000);
+    }
+
+    @After
+    public void tearDown() {
+        module.destroy();
+        if (caller != null) {
+            caller.disconnect();
+        }
+        JsHost.settle(1500);
+    }
+
+    /** Signs a plain RTM client in; it keeps the type of every message it receives. */
+    private void callerSignsIn(String uuid) {
+        caller = new RtmManager();
+        caller.addSessionListener(new SessionCallback() {
+            @Override
+            public void onConnected() {
+                callerConnected = true;
+            }
+
+            @Override
+            public void onMessageReceived(String peerId, String message) {
+                String type = JSONObject.parseObject(message).getString("type");
+                toCaller.add(type);
+                if ("invite.join.rtc".equals(type) && answerToJoin != null) {
+                    send(answerToJoin);
+                }
+            }
+
+            @Override
+            public void onDisconnected() {
+            }
+
+            @Override
+            public void onReconnecting() {
+            }
+
+            @Override
+            public void onRemoteLogin() {
+            }
+
+            @Override
+            public void onAccountFailed() {
+            }
+
+            @Override
+            public void onTokenFailed() {
+            }
+
+            @Override
+            public void onSessionExpired() {
+            }
+        });
+        caller.sendMessage(uuid);
+        JsHost.await("caller signed in", 10000, () -> callerConnected);
+    }
+
+    private void send(String message) {
+        caller.startSession("service01_container", message, new PeerMessageCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int errorCode, int peerMessageState) {
+            }
+        });
+    }
+
+    private void call(int calls) {
+        send(signalling.buildVrSignalling("call-" + calls));
+        JsHost.await("call " + calls, 5000, () -> js.count(ON_RECEIVE_CALL, null, null) == calls);
+    }
+
+    private VrShowJsBridge showVR() {
+        ZQVRShowServiceView component = new ZQVRShowServiceView(JsHost.instance(), null, null);
+        component.showVR(new JSONObject(), view);
+        view.await(ON_VR_SHOW_STATE_CHANGED, 2, 1, 5000);
+        JsHost.await("the page bridge", 5000, () -> shadowOf(component.getHostView()).getJavascriptInterface("WebBridge") != null);
+        return (VrShowJsBridge) shadowOf(component.getHostView()).getJavascriptInterface("WebBridge");
+    }
+
+    @Test
+    public void aSecondCallIsAnsweredBusy() {
+        callerSignsIn("client_01");
+        call(1);
+        send(signalling.buildVrSignalling("call-2"));
+        JsHost.await("busy", 5000, () -> toCaller.contains("service.call_busy"));
+        assertEquals(1, js.count(ON_RECEIVE_CALL, null, null));
+    }
+
+    @Test
+    public void hangUpBeforeTheLinkRefusesTheCallerAndClearsTheCall() {
+        callerSignsIn("client_01");
+        call(1);
+        module.hangUp();
+        JsHost.await("refusal", 5000, () -> toCaller.contains("service.call_refuse"));
+        call(2);
+    }
+
+    @Test
+    public void aCallerOfflineAtTheInviteIsInvalid() {
+        // The invite names client_01_container as the caller, who is not online.
+        callerSignsIn("client_09");
+        send(signalling.buildVrSignalling("call-1"));
+        js.await(ON_CALL_INVALID, null, null, 5000);
+        assertEquals(0, js.count(ON_RECEIVE_CALL, null, null));
+    }
+
+    @Test
+    public void aStatusMessageMakesTheCallInvalid() {
+        callerSignsIn("client_01");
+        call(1);
+        send("{\"type\":\"caller.call_invalid\",\"content\":{},\"take_look_uuid\":\"call-1\"}");
+        js.await(ON_CALL_INVALID, null, null, 5000);
+        call(2);
+    }
+
+    @Test
+    public void aLeaveMessageCancelsTheCall() {
+        callerSignsIn("client_01");
+        call(1);
+        showVR();
+        send("{\"type\":\"caller.call_cancel\",\"content\":{},\"take_look_uuid\":\"call-1\"}");
+        js.await(ON_CANCEL_CALL, null, null, 5000);
+        view.await(ON_VR_SHOW_STATE_CHANGED, 5, 5, 5000);
+        JsHost.await("cancelRespond", 5000, () -> RecordingWebView.evaluated("javascript:zqAPI.takeLook.cancelRespond("));
+        call(2);
+    }
+
+    @Test
+    public void aCallerGoneWhilePolledCancelsTheCallAfterFiveChecks() {
+        callerSignsIn("client_01");
+        call(1);
+        caller.disconnect();
+        long start = System.currentTimeMillis();
+        js.await(ON_CANCEL_CALL, null, null, 15000);
+        // The first check is at 1 s, then one every 2 s: the fifth fails at about 9 s.
+        long waited = System.currentTimeMillis() - start;
+        assertEquals("cancelled after " + waited + " ms", true, waited > 7000);
+    }
+
+    @Test
+    public void aCallerThatNeverJoinsFailsTheLink() {
+        callerSignsIn("client_01");
+        call(1);
+        VrShowJsBridge page = showVR();
+        page.createAndJoinRTCChannel();
+        JsHost.await("join message", 5000, () -> toCaller.contains("invite.join.rtc"));
+        view.await(ON_VR_SHOW_STATE_CHANGED, 5, 4, 15000);
+        JsHost.await("link failure", 5000, () -> RecordingWebView.evaluated("javascript:zqAPI.takeLook.noticeH5RTCLinkFail("));
+        call(2);
+    }
+
+    @Test
+    public void aFailedJoinResultFailsTheLink() {
+        callerSignsIn("client_01");
+        call(1);
+        answerToJoin = signalling.buildResultSignalling("call-1", false);
+        showVR().createAndJoinRTCChannel();
+        view.await(ON_VR_SHOW_STATE_CHANGED, 5, 4, 5000);
+        JsHost.await("link failure", 5000, () -> RecordingWebView.evaluated("javascript:zqAPI.takeLook.noticeH5RTCLinkFail("));
+        call(2);
+    }
+
+    @Test
+    public void thePageHangsUp() {
+        callerSignsIn("client_01");
+        call(1);
+        showVR().hangUp();
+        view.await(ON_HANG_UP, null, null, 5000);
+        call(2);
+    }
+
+    @Test
+    public void thePageReportsAFailedConnection() {
+        callerSignsIn("client_01");
+        call(1);
+        showVR().noticeConnectedFail();
+        view.await(ON_VR_SHOW_STATE_CHANGED, 5, 3, 5000);
+        call(2);
+    }
+}
