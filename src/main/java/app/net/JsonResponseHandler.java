@@ -34,7 +34,8 @@ public class JsonResponseHandler implements ResponseHandler<JSONObject> {
                 throw new ApiException(httpCode, HttpStatus.getStatusText(httpCode));
             }
         } else {
-            String errorContentStr = IoUtils.readString(connection.getErrorStream(), charset);
+            // HttpURLConnection gives no error stream for an empty body.
+            String errorContentStr = connection.getErrorStream() == null ? null : IoUtils.readString(connection.getErrorStream(), charset);
             // An empty error body falls back to the status text for httpCode; otherwise the body
             // itself is the message.
             if (errorContentStr == null || errorContentStr.length() <= 0) {

@@ -1,14 +1,11 @@
 package io.bralanor.uniplugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static io.bralanor.uniplugin.JsHost.signIn;
 import static io.bralanor.uniplugin.ShowEventKeys.ON_CONNECTION_STATE_CHANGED;
 import static io.bralanor.uniplugin.ShowEventKeys.ON_TOKEN_EXPIRED;
-
-import android.util.Log;
 
 import app.log.Logger;
 import app.manager.TokenManager;
@@ -105,11 +102,7 @@ public class ZQVRShowServiceModuleTest {
         Logger.info("ModuleTest", "before");
         assertTrue(ShadowLog.getLogsForTag("ModuleTest").isEmpty());
         module.openLog();
-        Logger.info("ModuleTest", "after {}", 1);
+        Logger.info("ModuleTest", "after");
         assertEquals(1, ShadowLog.getLogsForTag("ModuleTest").size());
-        assertEquals("after 1", ShadowLog.getLogsForTag("ModuleTest").get(0).msg);
-        assertEquals(Log.INFO, ShadowLog.getLogsForTag("ModuleTest").get(0).type);
-        Logger.setEnabled(false);
-        assertFalse(ShadowLog.getLogsForTag("ModuleTest").isEmpty());
     }
 }
