@@ -11,19 +11,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Robolectric's WebView, keeping every page loaded and every script evaluated, in order. */
+/**
+ * Robolectric's WebView, keeping every page loaded and every script evaluated, in order (its
+ * loadUrl(url) goes through loadUrl(url, headers)).
+ */
 @Implements(WebView.class)
 public class RecordingWebView extends ShadowWebView {
     public static final List<String> LOADED = new CopyOnWriteArrayList<>();
     public static final List<String> SCRIPTS = new CopyOnWriteArrayList<>();
     public static boolean print;
-
-    @Implementation
-    @Override
-    protected void loadUrl(String url) {
-        record(LOADED, "page loaded: ", url);
-        super.loadUrl(url);
-    }
 
     @Implementation
     @Override
