@@ -17,6 +17,7 @@ import app.agora.rtm.RtmManager;
 import app.log.Logger;
 import app.manager.TokenManager;
 import app.vr.show.rtc.VrShowJsBridge;
+import app.vr.show.webview.JsBridge;
 import app.webview.call.CallWebServiceImpl;
 import app.webview.call.ResultCallback2;
 import app.webview.call.ToggleListener;
@@ -70,7 +71,8 @@ public class ShowCallTest {
             }
         });
         JsHost.await("caller connected", 10000, () -> callerEvents.contains("connection 3"));
-        caller.attachWebView("https://caller.page.example/", new WebView(RuntimeEnvironment.getApplication()), new ResultCallback2() {
+        WebView callerPage = new WebView(RuntimeEnvironment.getApplication());
+        caller.attachWebView("https://caller.page.example/", callerPage, new ResultCallback2() {
             @Override
             public void onError(int errorCode, int reasonCode) {
             }
@@ -82,6 +84,7 @@ public class ShowCallTest {
 
             @Override
             public void onStateReset() {
+                callerEvents.add("reset");
             }
         });
         js.await(ON_RECEIVE_CALL, null, null, 5000);
@@ -113,13 +116,27 @@ public class ShowCallTest {
         assertEquals("g1", view.last().getString(ShowEventKeys.GOODS_INFO));
         ShadowLog.clear();
         bridge.mute();
-        JsHost.await("local audio stopped", 5000, () -> logged("LOCAL_AUDIO_STREAM_STATE_STOPPED"));
+        JsHost.await("local audio stopped", 5000, () -> logged("AgoraRTCHandler", "LOCAL_AUDIO_STREAM_STATE_STOPPED"));
         bridge.unMute();
-        JsHost.await("local audio encoding", 5000, () -> logged("LOCAL_AUDIO_STREAM_STATE_ENCODING"));
+        JsHost.await("local audio encoding", 5000, () -> logged("AgoraRTCHandler", "LOCAL_AUDIO_STREAM_STATE_ENCODING"));
         bridge.informRtmTokenExpire();
         JsHost.await("a fresh H5 token", 5000, () -> RecordingWebView.evaluated("javascript:zqAPI.takeLook.setH5RtmToken('"));
         String pageToken = page.substring(page.indexOf("h5_rtm_token=") + "h5_rtm_token=".length());
         assertFalse(RecordingWebView.evaluated("javascript:zqAPI.takeLook.setH5RtmToken('" + pageToken + "')"));
+        bridge.pushLog("page log");
+        assertTrue(logged("ServiceVRShowViewJSBridge", "vr show view log:page log"));
+
+        // The caller's page bridge.
+        JsBridge callerBridge = (JsBridge) shadowOf(callerPage).getJavascriptInterface("name to do");
+        ShadowLog.clear();
+        callerBridge.mute();
+        JsHost.await("caller audio stopped", 5000, () -> logged("AgoraRTCHandler", "LOCAL_AUDIO_STREAM_STATE_STOPPED"));
+        callerBridge.unMute();
+        JsHost.await("caller audio encoding", 5000, () -> logged("AgoraRTCHandler", "LOCAL_AUDIO_STREAM_STATE_ENCODING"));
+        callerBridge.pushLog("caller page log");
+        callerBridge.onHangUp();
+        assertTrue(callerEvents.contains("reset"));
+
         bridge.noticeConnectedSuccess();
         JsHost.settle(300);
         assertEquals(1, view.count(ON_VR_SHOW_STATE_CHANGED, 3, null));
@@ -134,8 +151,8 @@ public class ShowCallTest {
         module.destroy();
     }
 
-    private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AgoraRTCHandler")) {
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.contains(text)) {
                 return true;
             }
