@@ -8,7 +8,6 @@ import app.token.TokenConstants.TokenStatus;
 
 import io.bralanor.uniplugin.JsHost;
 
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -22,24 +21,27 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
 
-    private final BlockingQueue<String> results = new LinkedBlockingQueue<>();
-    private final AtomicInteger expiries = new AtomicInteger();
-    private final AccountCallback callback = new AccountCallback() {
+    /** Keeps each outcome a request reports. */
+    static class Results extends LinkedBlockingQueue<String> implements AccountCallback {
         @Override
         public void onSuccess() {
-            results.add("success");
+            add("success");
         }
 
         @Override
         public void onError() {
-            results.add("error");
+            add("error");
         }
 
         @Override
         public void onExpired() {
-            results.add("expired");
+            add("expired");
         }
-    };
+    }
+
+    private final Results results = new Results();
+    private final AccountCallback callback = results;
+    private final AtomicInteger expiries = new AtomicInteger();
 
     @Before
     public void setUp() throws Exception {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import app.manager.TokenManager;
 
 import java.net.ServerSocket;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -27,24 +25,9 @@ public class AccountManagerUnreachableTest {
 
     @Test
     public void anIoFailureIsAnError() throws Exception {
-        BlockingQueue<String> results = new LinkedBlockingQueue<>();
+        AccountManagerTest.Results results = new AccountManagerTest.Results();
         TokenManager.updateToken("any-token");
-        new AccountManager().requestAccountInfo("u1", new AccountCallback() {
-            @Override
-            public void onSuccess() {
-                results.add("success");
-            }
-
-            @Override
-            public void onError() {
-                results.add("error");
-            }
-
-            @Override
-            public void onExpired() {
-                results.add("expired");
-            }
-        });
+        new AccountManager().requestAccountInfo("u1", results);
         assertEquals("error", results.poll(5, TimeUnit.SECONDS));
     }
 }
