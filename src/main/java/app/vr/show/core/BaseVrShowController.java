@@ -311,11 +311,12 @@ public abstract class BaseVrShowController implements VrShowController {
     @Override
     public void destroy() {
         Logger.info(TAG, "destroy");
+        // Sent before the listener is cleared; clearing it first would make this call do nothing.
+        // Sent before logging out too, or the logout's own disconnect may be reported first.
+        notifyConnectionStateChanged(1, 4);
         if (rtmClient != null && rtmClient.isConnected()) {
             rtmClient.disconnect();
         }
-        // Sent before the listener is cleared; clearing it first would make this call do nothing.
-        notifyConnectionStateChanged(1, 4);
         // After this, both setters ignore later callbacks and the states stay as they are.
         stateCallback = null;
         listener = null;
