@@ -6,6 +6,7 @@ package app.rtc.account;
  */
 public interface ApiUrls {
 
-    String ACCOUNTS_URL = System.getProperty("app.api.base", "https://api.example/") + "api/v2/op/openapi/takelook/agora/accounts/";
-    String TOKENS_URL = System.getProperty("app.api.base", "https://api.example/") + "api/v2/op/openapi/takelook/agora/tokens/";
+    String BASE_URL = System.getProperty("app.api.base", "https://api.example/");
+    String ACCOUNTS_URL = BASE_URL + "api/v2/op/openapi/takelook/agora/accounts/";
+    String TOKENS_URL = BASE_URL + "api/v2/op/openapi/takelook/agora/tokens/";
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class JoinSignalling extends BaseSignalling {
 
-    private static final String TYPE= "invite.join.rtc";
+    public static final String TYPE= "invite.join.rtc";
 
     /**
      * Filled by handleContent; the getters below must only be called after that, from onJoin

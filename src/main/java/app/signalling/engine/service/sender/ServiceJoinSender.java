@@ -1,6 +1,7 @@
 package app.signalling.engine.service.sender;
 
 import app.signalling.BaseSignallingSender;
+import app.signalling.engine.invite.join.JoinSignalling;
 
 /**
  * Tells the caller the RTC channel to join; the caller reads it as JoinSignalling.
@@ -9,6 +10,6 @@ public class ServiceJoinSender extends BaseSignallingSender {
 
     @Override
     public String getType() {
-        return "invite.join.rtc";
+        return JoinSignalling.TYPE;
     }
 }
