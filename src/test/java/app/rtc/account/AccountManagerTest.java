@@ -54,6 +54,12 @@ public class AccountManagerTest {
         return results.poll(seconds, TimeUnit.SECONDS);
     }
 
+    /** The account request tells the callback before it stores the state. */
+    private static int stateAfterTheCallback() throws InterruptedException {
+        Thread.sleep(500);
+        return TokenManager.getTokenState().getStatus();
+    }
+
     @Test
     public void anExpiredTokenIsRetriedWithTheRenewedOne() throws Exception {
         TokenManager.updateToken(JsHost.OLD);
@@ -65,7 +71,7 @@ public class AccountManagerTest {
         manager.requestAccountInfo("u1", callback);
         assertEquals("success", next(5));
         assertEquals(1, expiries.get());
-        assertEquals(TokenStatus.VALID, TokenManager.getTokenState().getStatus());
+        assertEquals(TokenStatus.VALID, stateAfterTheCallback());
         assertEquals("u1_container", manager.getAccountInfo().getContainerRtmAccount().getAccount());
 
         manager.requestRtmToken(callback);
@@ -93,9 +99,7 @@ public class AccountManagerTest {
         AccountManager manager = new AccountManager();
         manager.requestAccountInfo("u1", callback);
         assertEquals("expired", next(5));
-        // The account request tells the callback before it stores the state.
-        Thread.sleep(200);
-        assertEquals(TokenStatus.EXPIRED, TokenManager.getTokenState().getStatus());
+        assertEquals(TokenStatus.EXPIRED, stateAfterTheCallback());
         TokenManager.updateToken(JsHost.GOOD);
         manager.requestAccountInfo("u1", callback);
         assertEquals("expired", next(1));
