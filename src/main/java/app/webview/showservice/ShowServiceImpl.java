@@ -138,13 +138,13 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
 
         // get message, send user busy
         @Override
-        public void onPause() {
-            Logger.debug(TAG3, "busy call,call:" + currentCall.getInviteId());
-            if (currentCall == null) {
+        public void onPause(ServiceInviteSignalling call) {
+            Logger.debug(TAG3, "busy call,call:" + call.getInviteId());
+            if (call == null) {
                 return;
             }
-            String message = getCallController().sendReject(currentCall.getInviteId());
-            sendPeerMessage(currentCall.getCallerPeerId(), message, new PeerMessageCallback() {
+            String message = getCallController().sendReject(call.getInviteId());
+            sendPeerMessage(call.getCallerPeerId(), message, new PeerMessageCallback() {
                 @Override
                 public void onSuccess() {
                     Logger.debug(TAG3, "busy call succeed");
@@ -231,7 +231,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             if (currentCall != null) {
                 // service busy,send busy message
                 Logger.info("VR_SHOW_CONNECTION", "service busy");
-                callerActions.onPause();
+                callerActions.onPause(message);
                 return;
             }
             // Set before the login check so that onHangup can address this caller.

@@ -1,5 +1,6 @@
 package app.webview.showservice;
 
+import app.signalling.engine.service.signalling.ServiceInviteSignalling;
 import app.vr.show.ResetCallback;
 
 /**
@@ -15,8 +16,8 @@ public interface ShowView {
     // Answers the call
     void onResume();
 
-    // Tells the caller the service is busy
-    void onPause();
+    // Tells the caller of a new call that the service is busy
+    void onPause(ServiceInviteSignalling call);
 
     // Refuses the call
     void onStop();

@@ -1,6 +1,7 @@
 package io.bralanor.uniplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import static io.bralanor.uniplugin.JsHost.signIn;
@@ -13,7 +14,6 @@ import static io.bralanor.uniplugin.ShowEventKeys.ON_VR_SHOW_STATE_CHANGED;
 
 import app.agora.rtm.RtmManager;
 import app.listener.SessionCallback;
-import app.manager.TokenManager;
 import app.signalling.engine.invite.InviteSignallingEngine;
 import app.vr.show.core.PeerMessageCallback;
 import app.vr.show.rtc.VrShowJsBridge;
@@ -22,6 +22,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,13 +45,12 @@ public class ShowCallFailureTest {
     private final List<String> toCaller = new CopyOnWriteArrayList<>();
     private final InviteSignallingEngine signalling = new InviteSignallingEngine();
     private RtmManager caller;
-    private boolean callerConnected;
+    private RtmManager second;
     private String answerToJoin;
 
     @Before
     public void setUp() throws Exception {
         JsHost.startApi();
-        TokenManager.updateState(0);
         module.registerServiceEventListener(signIn(JsHost.GOOD, "app", "service01"), js);
         js.await(ON_CONNECTION_STATE_CHANGED, 3, 2, 10000);
     }
@@ -60,25 +61,36 @@ public class ShowCallFailureTest {
         if (caller != null) {
             caller.disconnect();
         }
+        if (second != null) {
+            second.disconnect();
+        }
         JsHost.settle(1500);
     }
 
-    /** Signs a plain RTM client in; it keeps the type of every message it receives. */
+    /** Signs the caller in; it keeps the type of every message it receives. */
     private void callerSignsIn(String uuid) {
-        caller = new RtmManager();
-        caller.addSessionListener(new SessionCallback() {
+        caller = rtmUser(uuid, message -> {
+            String type = message.getString("type");
+            toCaller.add(type);
+            if ("invite.join.rtc".equals(type) && answerToJoin != null) {
+                send(caller, answerToJoin);
+            }
+        });
+    }
+
+    /** Signs a plain RTM client in; each message it receives goes to received. */
+    private RtmManager rtmUser(String uuid, Consumer<JSONObject> received) {
+        AtomicBoolean connected = new AtomicBoolean();
+        RtmManager user = new RtmManager();
+        user.addSessionListener(new SessionCallback() {
             @Override
             public void onConnected() {
-                callerConnected = true;
+                connected.set(true);
             }
 
             @Override
             public void onMessageReceived(String peerId, String message) {
-                String type = JSONObject.parseObject(message).getString("type");
-                toCaller.add(type);
-                if ("invite.join.rtc".equals(type) && answerToJoin != null) {
-                    send(answerToJoin);
-                }
+                received.accept(JSONObject.parseObject(message));
             }
 
             @Override
@@ -105,12 +117,17 @@ public class ShowCallFailureTest {
             public void onSessionExpired() {
             }
         });
-        caller.sendMessage(uuid);
-        JsHost.await("caller signed in", 10000, () -> callerConnected);
+        user.sendMessage(uuid);
+        JsHost.await(uuid + " signed in", 10000, connected::get);
+        return user;
     }
 
     private void send(String message) {
-        caller.startSession("service01_container", message, new PeerMessageCallback() {
+        send(caller, message);
+    }
+
+    private void send(RtmManager from, String message) {
+        from.startSession("service01_container", message, new PeerMessageCallback() {
             @Override
             public void onSuccess() {
             }
@@ -138,9 +155,18 @@ public class ShowCallFailureTest {
     public void aSecondCallIsAnsweredBusy() {
         callerSignsIn("client_01");
         call(1);
-        send(signalling.buildVrSignalling("call-2"));
-        JsHost.await("busy", 5000, () -> toCaller.contains("service.call_busy"));
+        List<JSONObject> toSecond = new CopyOnWriteArrayList<>();
+        second = rtmUser("client_02", toSecond::add);
+        send(second, "{\"type\":\"caller.call_out\",\"take_look_uuid\":\"call-2\",\"content\":"
+                + "{\"mp_h5_rtm_id\":\"client_02_container\",\"mp_rtm_id\":\"client_02_container\"}}");
+        JsHost.await("busy", 5000, () -> !toSecond.isEmpty());
+        assertEquals("service.call_busy", toSecond.get(0).getString("type"));
+        assertEquals("call-2", toSecond.get(0).getString("take_look_uuid"));
         assertEquals(1, js.count(ON_RECEIVE_CALL, null, null));
+        // The first call goes on: it is answered, and was told nothing of the second.
+        showVR();
+        JsHost.await("answer", 5000, () -> toCaller.contains("service.call_answer"));
+        assertFalse(toCaller.contains("service.call_busy"));
     }
 
     @Test
