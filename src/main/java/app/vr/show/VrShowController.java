@@ -7,6 +7,7 @@ import app.agora.rtc.RtcManager;
 import app.agora.rtm.RtmManager;
 import app.manager.InitInfoManager;
 import app.manager.TokenManager;
+import app.token.TokenConstants;
 import app.vr.show.core.VrShowFactory;
 import app.webview.showservice.ShowListener;
 import app.webview.showservice.ShowService;
@@ -27,6 +28,8 @@ public class VrShowController {
         InitInfoManager.setContext(context);
         InitInfoManager.setInitInfo(appId);
         TokenManager.updateToken(token);
+        // A new token starts out not refused, whatever an earlier sign-in left.
+        TokenManager.updateState(TokenConstants.TokenStatus.VALID);
     }
 
     public static synchronized VrShowController getInstance() {

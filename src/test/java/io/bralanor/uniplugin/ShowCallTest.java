@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import app.agora.rtc.RtcManager;
 import app.agora.rtm.RtmManager;
 import app.log.Logger;
-import app.manager.TokenManager;
 import app.vr.show.rtc.VrShowJsBridge;
 import app.vr.show.webview.JsBridge;
 import app.webview.call.CallWebServiceImpl;
@@ -48,7 +47,6 @@ public class ShowCallTest {
     @Before
     public void setUp() throws Exception {
         JsHost.startApi();
-        TokenManager.updateState(0);
         Logger.setEnabled(true);
     }
 

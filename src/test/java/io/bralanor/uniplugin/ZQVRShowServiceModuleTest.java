@@ -8,7 +8,6 @@ import static io.bralanor.uniplugin.ShowEventKeys.ON_CONNECTION_STATE_CHANGED;
 import static io.bralanor.uniplugin.ShowEventKeys.ON_TOKEN_EXPIRED;
 
 import app.log.Logger;
-import app.manager.TokenManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +26,6 @@ public class ZQVRShowServiceModuleTest {
     @Before
     public void setUp() throws Exception {
         JsHost.startApi();
-        TokenManager.updateState(0);
     }
 
     @After
@@ -67,6 +65,16 @@ public class ZQVRShowServiceModuleTest {
         // RTM and RTC both report the refusal; the repeat of state 1 is not passed on.
         assertEquals(1, js.count(ON_CONNECTION_STATE_CHANGED, 1, null));
         assertEquals(0, js.count(ON_CONNECTION_STATE_CHANGED, 3, null));
+    }
+
+    @Test
+    public void aGoodTokenSignsInAfterARefusedOne() {
+        module.registerServiceEventListener(signIn("unknown-token", "app", "service01"), js);
+        js.await(ON_CONNECTION_STATE_CHANGED, 1, 8, 5000);
+        module.destroy();
+        JsHost.settle(1500);
+        module.registerServiceEventListener(signIn(JsHost.GOOD, "app", "service01"), js);
+        js.await(ON_CONNECTION_STATE_CHANGED, 3, 2, 10000);
     }
 
     @Test
