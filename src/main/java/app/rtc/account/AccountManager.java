@@ -99,7 +99,7 @@ public class AccountManager {
                             headers.put("Content-Type", "application/json");
                             // The stored token is sent unchanged as the whole Authorization value.
                             headers.put("Authorization", serviceToken.getToken());
-                            // An IOException fires no callback and leaves shouldReGet as it was.
+                            // An IOException reports onError and leaves shouldReGet as it was.
                             // The request is retried only if an earlier attempt got 32002.
                             try {
                                 JSONObject response = HttpConnectionUtils.post(ApiUrls.TOKENS_URL, params, "UTF-8", "application/json", headers, new JsonResponseHandler());
@@ -127,6 +127,7 @@ public class AccountManager {
                                         break;
                                 }
                             } catch (IOException e) {
+                                callback.onError();
                                 ((Logger) null).error(TAG, "get container rtm token error,message:" + e.getMessage());
                             }
                             break;
@@ -151,8 +152,7 @@ public class AccountManager {
     }
 
     /**
-     * Same retry rules as requestRtmToken, but the uuid travels as a JSON object, not as text, and
-     * an IOException reports onError.
+     * Same retry rules as requestRtmToken, but the uuid travels as a JSON object, not as text.
      */
     public void requestAccountInfo(final String uuid, final AccountCallback callback) {
         Runnable runnable = new Runnable() {
@@ -301,6 +301,7 @@ public class AccountManager {
                                         break;
                                 }
                             } catch (IOException e) {
+                                callback.onError();
                                 ((Logger) null).error(TAG, "get container rtc token error,message:" + e.getMessage());
                             }
                             break;
