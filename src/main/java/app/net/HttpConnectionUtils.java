@@ -1,6 +1,7 @@
 package app.net;
 
 import app.log.Logger;
+import android.net.Uri;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
@@ -150,8 +151,8 @@ public class HttpConnectionUtils {
      */
     public static String appendParams(String productServerUrl,
                                       Map<String, Object> parameters) {
-        // A null map leaves the URL unchanged. Values are appended through String.valueOf, so a
-        // null value becomes "null".
+        // A null map leaves the URL unchanged. Values are appended URL-encoded (UTF-8) through
+        // String.valueOf, so a null value becomes "null"; keys go in as given.
         if (parameters == null) {
             return productServerUrl;
         }
@@ -166,7 +167,7 @@ public class HttpConnectionUtils {
             urlBuilder.append(divider);
             urlBuilder.append(key);
             urlBuilder.append("=");
-            urlBuilder.append(String.valueOf(parameters.get(key)));
+            urlBuilder.append(Uri.encode(String.valueOf(parameters.get(key))));
         }
         return urlBuilder.toString();
     }
@@ -294,14 +295,14 @@ public class HttpConnectionUtils {
                 }
                 Logger.debug(LOG_TAG, "deal json post request,params:" + jsonBuilder.toString());
                 params = jsonBuilder.toString();
-                conn.setRequestProperty("Content-Length", String.valueOf(jsonBuilder.length()));
+                conn.setRequestProperty("Content-Length", String.valueOf(params.getBytes(charset).length));
                 conn.connect();
                 out = new DataOutputStream(conn.getOutputStream());
                 break;
         }
         // This is reached only from the form and JSON branches. Closing the output finishes the
         // request body before the caller reads the response.
-        out.writeBytes(params);
+        out.write(params.getBytes(charset));
         out.flush();
         out.close();
         return conn;

@@ -58,12 +58,17 @@ public class IoUtils {
     }
 
     /**
-     * The stream is closed here whether reading succeeds or fails.
+     * The stream is closed here whether reading succeeds or fails; a failed read throws
+     * IOException.
      */
     public static String readString(InputStream stream, String encoding) throws IOException {
         String result;
         try {
-            result = new String(readBytes(stream));
+            byte[] bytes = readBytes(stream);
+            if (bytes == null) {
+                throw new IOException("read failed");
+            }
+            result = new String(bytes, encoding);
         } finally {
             stream.close();
         }

@@ -16,7 +16,7 @@ public abstract class MimeTypes {
     public static final String PLAIN_TEXT = "text/plain";
     public static final String MULTIPART_FORM_DATA = "multipart/form-data";
     public static final String XHTML_XML = "application/xhtml+xml";
-    public static final String SVG_XML = "application/svg+xml";
+    public static final String SVG_XML = "image/svg+xml";
     public static final String ATOM_XML = "application/atom+xml";
     /**
      * These three are charset names, not media types. Java guarantees support for each, so they

@@ -73,18 +73,19 @@ public class HttpConnectionUtilsTest {
         Map<String, Object> query = new LinkedHashMap<>();
         query.put("a", 1);
         query.put("b", "two");
+        query.put("c", "x y&z=\u00e9");
         JSONObject got = HttpConnectionUtils.get(base + "/echo", query, new JsonResponseHandler());
         assertEquals("GET", got.optString("method"));
-        assertEquals("a=1&b=two", got.optString("query"));
+        assertEquals("a=1&b=two&c=x%20y%26z%3D%C3%A9", got.optString("query"));
         assertEquals("sid=ab", HttpConnectionUtils.cookie);
 
         Map<String, Object> json = new LinkedHashMap<>();
-        json.put("body", "{\"k\":1}");
+        json.put("body", "{\"k\":\"caf\u00e9\"}");
         Map<String, String> headers = new LinkedHashMap<>();
         headers.put("X-Test", "v");
         got = HttpConnectionUtils.post(base + "/echo", json, "UTF-8", MimeTypes.JSON, headers, new JsonResponseHandler());
         assertEquals("POST", got.optString("method"));
-        assertEquals("{\"k\":1}", got.optString("body"));
+        assertEquals("{\"k\":\"caf\u00e9\"}", got.optString("body"));
         assertEquals("v", got.optString("header"));
         assertEquals(MimeTypes.JSON, got.optString("type"));
 

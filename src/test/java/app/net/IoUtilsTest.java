@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedInputStream;
@@ -42,12 +43,15 @@ public class IoUtilsTest {
         assertArrayEquals(big, IoUtils.readBytes(IoUtils.toInputStream(big)));
         assertEquals(0, IoUtils.readBytes(IoUtils.stringToStream("")).length);
         assertEquals("hello", IoUtils.readString(IoUtils.stringToStream("hello"), "UTF-8"));
-        assertNull(IoUtils.readBytes(new InputStream() {
+        assertEquals("h\u00e9", IoUtils.readString(IoUtils.toInputStream("h\u00e9".getBytes(StandardCharsets.UTF_16)), "UTF-16"));
+        InputStream broken = new InputStream() {
             @Override
             public int read() throws IOException {
                 throw new IOException("broken");
             }
-        }));
+        };
+        assertNull(IoUtils.readBytes(broken));
+        assertThrows(IOException.class, () -> IoUtils.readString(broken, "UTF-8"));
 
         File file = folder.newFile("data.txt");
         try (PrintStream out = IoUtils.openPrintStream(file)) {
