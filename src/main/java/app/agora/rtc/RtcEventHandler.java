@@ -34,7 +34,7 @@ class RtcEventHandler extends IRtcEngineEventHandler {
      * instead.
      */
     private void requestToken() {
-        tokenProvider.requestRtcToken(account, new AccountCallback() {
+        tokenProvider.requestRtcToken(channelName, new AccountCallback() {
             @Override
             public void onExpired() {
                 listener.startCall();

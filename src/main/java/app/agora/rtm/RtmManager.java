@@ -55,6 +55,10 @@ public class RtmManager implements Signaller {
      */
     private void initRtm(Context context) {
         try {
+            // A restarted login chain releases the client of the last one, still logged in.
+            if (client != null) {
+                client.release();
+            }
             client = RtmClient.createInstance(context.getApplicationContext(), session.getAccountInfo().getContainerRtmAccount().getAgoraAppId(), eventListener);
             // The listener gets the client before login so that onTokenExpired can call
             // client.renewToken once events start.
@@ -138,7 +142,7 @@ public class RtmManager implements Signaller {
     @Override
     public void sendMessage(String receiver) {
         // Every call makes a new AccountManager and restarts the whole chain: account info, then
-        // token, then client and login.
+        // token, then a new client (the old one released) and login.
         userId = receiver;
         session = new AccountManager();
         loginSession();

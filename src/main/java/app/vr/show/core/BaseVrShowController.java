@@ -183,8 +183,8 @@ public abstract class BaseVrShowController implements VrShowController {
                 notifyConnectionStateChanged(1,
                         8);
                 if (vrShowState != 1) {
-                    setVrShowState(4,
-                            3);
+                    setVrShowState(5,
+                            4);
                 }
             }
 

@@ -92,6 +92,15 @@ public class RtmClient {
         }
     }
 
+    /** Frees the client: a logged-in user leaves at once, with no events. */
+    public void release() {
+        synchronized (LOCK) {
+            if (loggedInUser() != null) {
+                ONLINE.remove(userId);
+            }
+        }
+    }
+
     public RtmMessage createMessage(String text) {
         return new RtmMessage(text);
     }
