@@ -1,6 +1,7 @@
 package app.manager;
 
 import app.log.Logger;
+import app.token.TokenConstants;
 import app.token.TokenHolder;
 import app.token.TokenListener;
 
@@ -27,7 +28,7 @@ public class TokenManager {
         TokenManager.tokenState.setStatus(tokenState);
         Logger.info(TAG, "update token state:" + tokenState);
         // state 2 means the token has expired
-        if (TokenManager.tokenState.getStatus() == 2) {
+        if (TokenManager.tokenState.getStatus() == TokenConstants.TokenStatus.EXPIRED) {
             // A listener must be set before status 2 is first reached, because it is called
             // without a check.
             tokenListener.onTokenExpired();

@@ -104,18 +104,18 @@ public class HttpConnectionUtils {
      */
     public static <T> T post(String productServerUrl, Map<String, Object> parameters, String charset, String contentType,
                              Map<String, String> headerMap, ResponseHandler<T> responseHandler) throws IOException {
-        HttpURLConnection connnection = openPostConnection(productServerUrl, parameters, headerMap, contentType, charset);
+        HttpURLConnection connection = openPostConnection(productServerUrl, parameters, headerMap, contentType, charset);
         try {
             // prepare always runs before parse, on a connection that openPostConnection has
             // already connected and written.
-            responseHandler.prepare(connnection);
-            return responseHandler.parse(connnection, charset);
+            responseHandler.prepare(connection);
+            return responseHandler.parse(connection, charset);
         } finally {
             // This runs in finally, so the cookie is captured even when parse throws. It must come
             // before disconnect, which releases the connection whose headers it reads. The shared
             // cookie is overwritten on every call, and becomes "" when the response sets none.
-            cookie = extractCookie(connnection);
-            IoUtils.disconnectQuietly(connnection);
+            cookie = extractCookie(connection);
+            IoUtils.disconnectQuietly(connection);
         }
     }
 
@@ -131,14 +131,14 @@ public class HttpConnectionUtils {
      */
     public static <T> T get(String productServerUrl, Map<String, Object> parameters, String charset,
                             Map<String, String> headerMap, ResponseHandler<T> responseHandler) throws IOException {
-        HttpURLConnection connnection = openGetConnection(productServerUrl, parameters, headerMap, charset);
+        HttpURLConnection connection = openGetConnection(productServerUrl, parameters, headerMap, charset);
         try {
-            responseHandler.prepare(connnection);
-            return responseHandler.parse(connnection, charset);
+            responseHandler.prepare(connection);
+            return responseHandler.parse(connection, charset);
         } finally {
             // The order matches post: cookie first, then disconnect.
-            cookie = extractCookie(connnection);
-            IoUtils.disconnectQuietly(connnection);
+            cookie = extractCookie(connection);
+            IoUtils.disconnectQuietly(connection);
         }
     }
 

@@ -39,7 +39,7 @@ public class IoUtils {
     public static InputStream toBufferedInputStream(InputStream stream, int bufferSize) throws IOException {
         // A stream that is already buffered comes back as is, so it is never wrapped twice. A
         // bufferSize of 0 or less uses BufferedInputStream's default size.
-        return isBufferedInputStream(stream) ? (java.io.BufferedInputStream) stream : bufferSize > 0 ? new BufferedInputStream(stream, bufferSize) : new BufferedInputStream(stream);
+        return isBufferedInputStream(stream) ? (BufferedInputStream) stream : bufferSize > 0 ? new BufferedInputStream(stream, bufferSize) : new BufferedInputStream(stream);
     }
 
     /**
@@ -54,7 +54,7 @@ public class IoUtils {
     }
 
     public static OutputStream toBufferedOutputStream(OutputStream stream, int bufferSize) throws IOException {
-        return isBufferedOutputStream(stream) ? (java.io.BufferedOutputStream) stream : bufferSize > 0 ? new BufferedOutputStream(stream, bufferSize) : new BufferedOutputStream(stream);
+        return isBufferedOutputStream(stream) ? (BufferedOutputStream) stream : bufferSize > 0 ? new BufferedOutputStream(stream, bufferSize) : new BufferedOutputStream(stream);
     }
 
     /**
@@ -76,11 +76,11 @@ public class IoUtils {
     }
 
     public static boolean isBufferedInputStream(InputStream stream) {
-        return stream instanceof java.io.BufferedInputStream;
+        return stream instanceof BufferedInputStream;
     }
 
     public static boolean isBufferedOutputStream(OutputStream stream) {
-        return stream instanceof java.io.BufferedOutputStream;
+        return stream instanceof BufferedOutputStream;
     }
 
     /**

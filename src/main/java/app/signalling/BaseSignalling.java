@@ -39,7 +39,7 @@ public abstract class BaseSignalling implements SignallingType {
             platform = object.optString("platform");
             takeLookUuid = object.optString("take_look_uuid");
             content = object.optJSONObject("content");
-            handleContent(object.optJSONObject("content"));
+            handleContent(content);
         } catch (JSONException e) {
             // Malformed JSON is logged and swallowed; handleContent is not called.
             Logger.error(tag, "parse signalling error," + e.getMessage());

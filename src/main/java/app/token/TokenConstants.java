@@ -8,9 +8,9 @@ public interface TokenConstants {
     interface TokenStatus{
         /**有效*/
         int VALID = 0;
-        /**过期*/
-        int EXPIRED=1;
         /**无效*/
-        int INVALID=2;
+        int INVALID=1;
+        /**过期*/
+        int EXPIRED=2;
     }
 }

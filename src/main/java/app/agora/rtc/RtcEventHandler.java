@@ -18,7 +18,7 @@ class RtcEventHandler extends IRtcEngineEventHandler {
 
     private static final String TAG = "AgoraRTCHandler";
     private CallController listener;
-    private io.agora.rtc.RtcEngine rtcEngine;
+    private RtcEngine rtcEngine;
     private String channelName;
     private boolean audioEncoding;
     private String account;

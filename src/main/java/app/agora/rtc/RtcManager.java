@@ -26,9 +26,9 @@ import java.util.UUID;
  */
 public class RtcManager implements RtcClient {
 
-    private static final java.lang.String TAG = "AgoraRTCManager";
+    private static final String TAG = "AgoraRTCManager";
     private RtcEventHandler eventHandler;
-    private io.agora.rtc.RtcEngine rtcEngine;
+    private RtcEngine rtcEngine;
     private CallController callback;
     private AccountManager tokenProvider;
     private boolean initialized;

@@ -5,10 +5,12 @@ import app.agora.token.request.RtmTokenPayload;
 import app.agora.token.response.AgoraAccountResponse;
 import app.agora.token.response.AgoraRtcTokenResponse;
 import app.agora.token.response.AgoraRtmTokenResponse;
+import app.config.ErrorCodes;
 import app.log.Logger;
 import app.manager.TokenManager;
 import app.net.HttpConnectionUtils;
 import app.net.JsonResponseHandler;
+import app.token.TokenConstants.TokenStatus;
 import app.token.TokenHolder;
 
 import java.io.IOException;
@@ -57,26 +59,25 @@ public class AccountManager {
                 boolean isFirstRun = true;
                 boolean shouldReGet = false;
                 int poll = 0;
-                TokenManager instance = null;
                 // Runs once, then repeats only after a 32002 reply, capped at 4 attempts, each
                 // followed by a 1 s sleep. Four 32002 replies in a row take about 4 s and end in
                 // onExpired.
                 while (isFirstRun || (shouldReGet && poll < 4)) {
                     isFirstRun = false;
                     poll++;
-                    TokenHolder serviceToken = instance.getTokenState();
+                    TokenHolder serviceToken = TokenManager.getTokenState();
                     // A status other than 0, 1 or 2 sends nothing but still sleeps. The loop then
                     // goes on only if an earlier reply was 32002.
                     int status = serviceToken.getStatus();
                     // status 1 ends the attempt, 0 and 2 allow a request
                     switch (status) {
-                        // An expired stored token sends no request and returns at once, without
+                        // A refused stored token sends no request and returns at once, without
                         // the sleep or the final check.
-                        case 1:
+                        case TokenStatus.INVALID:
                             callback.onExpired();
                             return;
-                        case 0:
-                        case 2:
+                        case TokenStatus.VALID:
+                        case TokenStatus.EXPIRED:
                             Map<String, Object> params = new HashMap<>();
                             JSONArray accounts = new JSONArray();
                             // The container account goes first and the H5 account second, and the
@@ -109,17 +110,17 @@ public class AccountManager {
                                 // retries, and 32001 sets 1. The state is written before the
                                 // callback runs.
                                 switch (errorCode) {
-                                    case 1:
+                                    case ErrorCodes.OK:
                                         shouldReGet = false;
-                                        instance.updateState(0);
+                                        TokenManager.updateState(TokenStatus.VALID);
                                         callback.onSuccess();
                                         break;
-                                    case 32002:
-                                        instance.updateState(2);
+                                    case ErrorCodes.TOKEN_EXPIRED:
+                                        TokenManager.updateState(TokenStatus.EXPIRED);
                                         shouldReGet = true;
                                         break;
-                                    case 32001:
-                                        instance.updateState(1);
+                                    case ErrorCodes.TOKEN_INVALID:
+                                        TokenManager.updateState(TokenStatus.INVALID);
                                         callback.onExpired();
                                         break;
                                     default:
@@ -128,7 +129,7 @@ public class AccountManager {
                                 }
                             } catch (IOException e) {
                                 callback.onError();
-                                ((Logger) null).error(TAG, "get container rtm token error,message:" + e.getMessage());
+                                Logger.error(TAG, "get container rtm token error,message:" + e.getMessage());
                             }
                             break;
                     }
@@ -161,19 +162,18 @@ public class AccountManager {
                 boolean isFirstRun = true;
                 boolean shouldReGet = false;
                 int poll = 0;
-                TokenManager tokenManager = null;
                 while (isFirstRun || (shouldReGet && poll < 4)) {
                     isFirstRun = false;
                     poll++;
-                    TokenHolder serviceToken = tokenManager.getTokenState();
+                    TokenHolder serviceToken = TokenManager.getTokenState();
                     int status = serviceToken.getStatus();
                     // status 1 ends the attempt, 0 and 2 allow a request
                     switch (status) {
-                        case 1:
+                        case TokenStatus.INVALID:
                             callback.onExpired();
                             return;
-                        case 0:
-                        case 2:
+                        case TokenStatus.VALID:
+                        case TokenStatus.EXPIRED:
                             Map<String, Object> params = new HashMap<>();
                             JSONObject uuidFiled = new JSONObject();
                             try {
@@ -185,7 +185,7 @@ public class AccountManager {
                             Map<String, String> headers = new HashMap<>();
                             headers.put("Content-Type", "application/json");
                             headers.put("Authorization", serviceToken.getToken());
-                            ((Logger) null).info(TAG, "get agora account info,url:" + ApiUrls.ACCOUNTS_URL);
+                            Logger.info(TAG, "get agora account info,url:" + ApiUrls.ACCOUNTS_URL);
                             try {
                                 JSONObject response = HttpConnectionUtils.post(ApiUrls.ACCOUNTS_URL, params, "UTF-8", "application/json", headers, new JsonResponseHandler());
                                 accountInfo = new AgoraAccountResponse(response);
@@ -193,18 +193,18 @@ public class AccountManager {
                                 // Here the callback runs before the state update, so onSuccess and
                                 // onExpired still see the previous stored state.
                                 switch (errorCode) {
-                                    case 1:
+                                    case ErrorCodes.OK:
                                         shouldReGet = false;
                                         callback.onSuccess();
-                                        tokenManager.updateState(0);
+                                        TokenManager.updateState(TokenStatus.VALID);
                                         break;
-                                    case 32002:
-                                        tokenManager.updateState(2);
+                                    case ErrorCodes.TOKEN_EXPIRED:
+                                        TokenManager.updateState(TokenStatus.EXPIRED);
                                         shouldReGet = true;
                                         break;
-                                    case 32001:
+                                    case ErrorCodes.TOKEN_INVALID:
                                         callback.onExpired();
-                                        tokenManager.updateState(1);
+                                        TokenManager.updateState(TokenStatus.INVALID);
                                         break;
                                     default:
                                         callback.onError();
@@ -212,7 +212,7 @@ public class AccountManager {
                                 }
                             } catch (IOException e) {
                                 callback.onError();
-                                ((Logger) null).error(TAG, "get agora account info error,message:" + e.getMessage());
+                                Logger.error(TAG, "get agora account info error,message:" + e.getMessage());
                             }
                             break;
                     }
@@ -248,19 +248,18 @@ public class AccountManager {
                 boolean isFirstRun = true;
                 boolean shouldReGet = false;
                 int poll = 0;
-                TokenManager instance = null;
                 while (isFirstRun || (shouldReGet && poll < 4)) {
                     isFirstRun = false;
                     poll++;
-                    TokenHolder serviceToken = instance.getTokenState();
+                    TokenHolder serviceToken = TokenManager.getTokenState();
                     int status = serviceToken.getStatus();
                     // status 1 ends the attempt, 0 and 2 allow a request
                     switch (status) {
-                        case 1:
+                        case TokenStatus.INVALID:
                             callback.onExpired();
                             return;
-                        case 0:
-                        case 2:
+                        case TokenStatus.VALID:
+                        case TokenStatus.EXPIRED:
                             Map<String, Object> params = new HashMap<>();
                             JSONArray accounts = new JSONArray();
                             // This local shadows the field, so the field is assigned through
@@ -283,17 +282,17 @@ public class AccountManager {
                                 AccountManager.this.rtcToken = new AgoraRtcTokenResponse(response);
                                 int errorCode = AccountManager.this.rtcToken.getCode();
                                 switch (errorCode) {
-                                    case 1:
+                                    case ErrorCodes.OK:
                                         shouldReGet = false;
-                                        instance.updateState(0);
+                                        TokenManager.updateState(TokenStatus.VALID);
                                         callback.onSuccess();
                                         break;
-                                    case 32002:
-                                        instance.updateState(2);
+                                    case ErrorCodes.TOKEN_EXPIRED:
+                                        TokenManager.updateState(TokenStatus.EXPIRED);
                                         shouldReGet = true;
                                         break;
-                                    case 32001:
-                                        instance.updateState(1);
+                                    case ErrorCodes.TOKEN_INVALID:
+                                        TokenManager.updateState(TokenStatus.INVALID);
                                         callback.onExpired();
                                         break;
                                     default:
@@ -302,7 +301,7 @@ public class AccountManager {
                                 }
                             } catch (IOException e) {
                                 callback.onError();
-                                ((Logger) null).error(TAG, "get container rtc token error,message:" + e.getMessage());
+                                Logger.error(TAG, "get container rtc token error,message:" + e.getMessage());
                             }
                             break;
                     }

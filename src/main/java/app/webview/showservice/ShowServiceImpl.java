@@ -36,7 +36,7 @@ import java.util.TimerTask;
  * or drops.
  */
 public class ShowServiceImpl extends BaseVrShowController implements ShowService {
-    private final static String TAG3 = "ZQVRShowServiceImpl";
+    private final static String TAG = "ZQVRShowServiceImpl";
     /**
      * One timer serves the whole object. resetCall cancels the check task and purges the queue but
      * never cancels the timer, so it stays usable for the next call.
@@ -81,12 +81,12 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             sendPeerMessage(currentCall.getServicePeerId(), msg, new PeerMessageCallback() {
                 @Override
                 public void onSuccess() {
-                    Logger.debug(TAG3, "send join rtc channel message succeed");
+                    Logger.debug(TAG, "send join rtc channel message succeed");
                     // check that the client joins the channel
                     ConditionWaiter.waitUntil(new ConditionWaiter.Condition() {
                         @Override
                         public boolean check() {
-                            Logger.verbose(TAG3, "is Client Join RTC Channel：" + clientJoined);
+                            Logger.verbose(TAG, "is Client Join RTC Channel：" + clientJoined);
                             return clientJoined;
                         }
                     }, 10, new ConditionWaiter.WaitCallback() {
@@ -104,7 +104,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
                 }
                 @Override
                 public void onError(int rtmError, int errorCode) {
-                    Logger.error(TAG3, "send join rtc channel message failed,error code:" + rtmError + " reason code:" + errorCode);
+                    Logger.error(TAG, "send join rtc channel message failed,error code:" + rtmError + " reason code:" + errorCode);
                     // A failed send ends the call the same way as the timeout.
                     callerActions.setStateListener(new ResetCallback() {
                         @Override
@@ -126,12 +126,12 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             sendPeerMessage(currentCall.getCallerPeerId(), message, new PeerMessageCallback() {
                 @Override
                 public void onSuccess() {
-                    Logger.info(TAG3, "refuse call succeed");
+                    Logger.info(TAG, "refuse call succeed");
                 }
 
                 @Override
                 public void onError(int rtmError, int httpError) {
-                    Logger.error(TAG3, "refuse call error");
+                    Logger.error(TAG, "refuse call error");
                 }
             });
         }
@@ -139,7 +139,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         // get message, send user busy
         @Override
         public void onPause(ServiceInviteSignalling call) {
-            Logger.debug(TAG3, "busy call,call:" + call.getInviteId());
+            Logger.debug(TAG, "busy call,call:" + call.getInviteId());
             if (call == null) {
                 return;
             }
@@ -147,12 +147,12 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             sendPeerMessage(call.getCallerPeerId(), message, new PeerMessageCallback() {
                 @Override
                 public void onSuccess() {
-                    Logger.debug(TAG3, "busy call succeed");
+                    Logger.debug(TAG, "busy call succeed");
                 }
 
                 @Override
                 public void onError(int rtmError, int httpError) {
-                    Logger.error(TAG3, "busy call error");
+                    Logger.error(TAG, "busy call error");
                 }
             });
         }
@@ -182,7 +182,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
 
         @Override
         public void onClose() {
-            Logger.debug(TAG3, "send answer failed,call:" + currentCall.getInviteId());
+            Logger.debug(TAG, "send answer failed,call:" + currentCall.getInviteId());
             if (currentCall == null) {
                 return;
             }
@@ -190,19 +190,19 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             sendPeerMessage(currentCall.getCallerPeerId(), message, new PeerMessageCallback() {
                 @Override
                 public void onSuccess() {
-                    Logger.debug(TAG3, "send answer failed succeed");
+                    Logger.debug(TAG, "send answer failed succeed");
                 }
 
                 @Override
                 public void onError(int rtmError, int httpError) {
-                    Logger.error(TAG3, "send answer failed error");
+                    Logger.error(TAG, "send answer failed error");
                 }
             });
         }
 
         @Override
         public void onHangup() {
-            Logger.debug(TAG3, "send offline state,call:" + currentCall.getInviteId());
+            Logger.debug(TAG, "send offline state,call:" + currentCall.getInviteId());
             if (currentCall == null) {
                 return;
             }
@@ -210,14 +210,14 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             sendPeerMessage(currentCall.getCallerPeerId(), msg, new PeerMessageCallback() {
                 @Override
                 public void onSuccess() {
-                    Logger.debug(TAG3, "send offline succeed");
+                    Logger.debug(TAG, "send offline succeed");
                     // The call is cleared whether or not the offline message gets through.
                     resetCall();
                 }
 
                 @Override
                 public void onError(int rtmError, int httpError) {
-                    Logger.error(TAG3, "send offline error");
+                    Logger.error(TAG, "send offline error");
                     resetCall();
                 }
             });
@@ -559,7 +559,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         tempUid.add(uid);
         // watch rtc client stream
         rtcClient.subscribeUsers(tempUid);
-        Logger.debug(TAG3, "onRTCMemberJoin vrShowState:" + vrShowState);
+        Logger.debug(TAG, "onRTCMemberJoin vrShowState:" + vrShowState);
         // clientJoined is only set in state 2, and the wait in joinChannel depends on it.
         if (vrShowState == 2) {
             // client already join successful
@@ -579,7 +579,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             ConditionWaiter.waitUntil(new ConditionWaiter.Condition() {
                 @Override
                 public boolean check() {
-                    Logger.verbose(TAG3, "is Client publish stream：" + clientPublishing);
+                    Logger.verbose(TAG, "is Client publish stream：" + clientPublishing);
                     return clientPublishing;
                 }
             }, 10, new ConditionWaiter.WaitCallback() {
@@ -682,7 +682,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
     @Override
     protected void onLeaveChannel() {
         if (vrShowState == 1) {
-            Logger.info(TAG3, "release call");
+            Logger.info(TAG, "release call");
         }
     }
 }

@@ -63,8 +63,7 @@ public class ZQVRShowServiceModule extends UniModule {
         String appId = jsonObject.getString(ShowEventKeys.APP_ID);
         String userId = jsonObject.getString(ShowEventKeys.USER_ID);
 
-        // called through a null FlagHolder reference
-        ((FlagHolder) null).getFlag().setEnabled(true);
+        FlagHolder.getFlag().setEnabled(true);
         // One payload object is shared by every listener callback, so keys set by an earlier
         // event, such as state, reason or callInfo, stay in later payloads.
         final JSONObject eventData = new JSONObject();

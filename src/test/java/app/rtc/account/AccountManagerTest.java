@@ -90,7 +90,7 @@ public class AccountManagerTest {
         assertNull(next(2));
         // Expiry is told once, on the change into expired, not on each answer.
         assertEquals(1, expiries.get());
-        assertEquals(TokenStatus.INVALID, TokenManager.getTokenState().getStatus());
+        assertEquals(TokenStatus.EXPIRED, TokenManager.getTokenState().getStatus());
     }
 
     @Test
@@ -99,7 +99,7 @@ public class AccountManagerTest {
         AccountManager manager = new AccountManager();
         manager.requestAccountInfo("u1", callback);
         assertEquals("expired", next(5));
-        assertEquals(TokenStatus.EXPIRED, stateAfterTheCallback());
+        assertEquals(TokenStatus.INVALID, stateAfterTheCallback());
         TokenManager.updateToken(JsHost.GOOD);
         manager.requestAccountInfo("u1", callback);
         assertEquals("expired", next(1));
@@ -116,12 +116,12 @@ public class AccountManagerTest {
 
     @Test
     public void theTokenListenerHearsOnlyAChangeIntoExpired() {
-        TokenManager.updateState(TokenStatus.INVALID);
-        TokenManager.updateState(TokenStatus.INVALID);
         TokenManager.updateState(TokenStatus.EXPIRED);
+        TokenManager.updateState(TokenStatus.EXPIRED);
+        TokenManager.updateState(TokenStatus.INVALID);
         assertEquals(1, expiries.get());
         TokenManager.updateState(TokenStatus.VALID);
-        TokenManager.updateState(TokenStatus.INVALID);
+        TokenManager.updateState(TokenStatus.EXPIRED);
         assertEquals(2, expiries.get());
     }
 }

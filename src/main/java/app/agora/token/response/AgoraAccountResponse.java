@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class AgoraAccountResponse extends BaseResponse {
 
-    private static final java.lang.String TAG = "AgoraAccountResponse";
+    private static final String TAG = "AgoraAccountResponse";
     private AgoraAccountBean containerRtcAccount;
     private AgoraAccountBean containerRtmAccount;
     private AgoraAccountBean h5RtmAccount;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class AgoraRtcTokenResponse extends BaseResponse {
 
-    private static final java.lang.String TAG = "AgoraRTCTokenResponse";
+    private static final String TAG = "AgoraRTCTokenResponse";
     private AgoraTokenBean containerRtcToken;
 
     public AgoraRtcTokenResponse(JSONObject object) {

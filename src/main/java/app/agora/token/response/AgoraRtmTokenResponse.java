@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class AgoraRtmTokenResponse extends BaseResponse {
 
-    private static final java.lang.String TAG = "AgoraRTMTokenResponse";
+    private static final String TAG = "AgoraRTMTokenResponse";
     private AgoraTokenBean containerRtmToken;
     private AgoraTokenBean h5RtmToken;
 

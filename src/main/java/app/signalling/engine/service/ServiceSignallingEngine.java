@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * 客服信令控制器
  */
 public class ServiceSignallingEngine extends BaseSignallingEngine {
-    private static final String TAG2 = "ServiceSignallingEngine";
+    private static final String TAG = "ServiceSignallingEngine";
 
     @Override
     public void registerHandlers() {
