@@ -5,19 +5,20 @@ package app.call;
  */
 public interface CallController {
     /**
-     * Start, stop, pause and resume each have a variant that also carries an int code.
+     * Events of the RTC client, reported by RtcManager and RtcEventHandler: service token refused,
+     * account, token and engine start results, connection changes, channel members and streams.
      */
-    void startCall();
-    void startCallWithCode(int code);
-    void stopCall();
-    void stopCallWithCode(int code);
-    void pauseCall();
-    void pauseCallWithCode(int code);
-    void resumeCall();
-    void resumeCallWithCode(int code);
-    void muteMicrophone();
-    void unmuteMicrophone();
-    void enableCamera();
-    void disableCamera();
-    void switchCamera();
+    void onSessionExpired();
+    void onStreamRemoved(int uid);
+    void onReconnecting();
+    void onMemberJoined(int uid);
+    void onAccountFailed();
+    void onStreamAdded(int uid);
+    void onInitFailed();
+    void onMemberLeft(int uid);
+    void onDisconnected();
+    void onTokenFailed();
+    void onInitSucceed();
+    void onConnected();
+    void onLeaveChannel();
 }

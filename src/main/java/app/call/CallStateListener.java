@@ -5,12 +5,12 @@ package app.call;
  */
 public interface CallStateListener {
 
-    void onConnected();
+    void onSessionExpired();
 
-    void onSizeChanged(int width,int height);
+    void onError(int errorCode,int reason);
 
     /**
-     * jsonString is passed as raw JSON text; the listener decodes it.
+     * The channel made for a call and the RTC token to join it with.
      */
-    void onRemoteInfo(String zqUserId,String jsonString);
+    void onChannelCreated(String channelId,String token);
 }

@@ -8,43 +8,39 @@ import java.util.List;
  * 音视频客户端
  */
 public interface RtcClient {
-    void reset();
+    void unmuteLocalAudio();
 
     void subscribeUsers(List<Integer> uidList);
 
     /**
-     * Same as subscribeUsers but also passes a PeerMessageCallback for rendering.
+     * Mutes the listed users again.
      */
-    void subscribeUsersWithView(List<Integer> uidList,PeerMessageCallback view);
+    void unsubscribeUsers(List<Integer> uidList,PeerMessageCallback callback);
 
-    void joinChannel(String uid);
+    void init(String userId);
 
     /**
-     * Variant of joinChannel that also supplies a token and a PeerMessageCallback.
+     * Joins the channel with its token; the callback tells whether the join went through.
      */
-    void joinChannelWithToken(String uid, String token,PeerMessageCallback view);
+    void joinChannelWithToken(String channel, String token,PeerMessageCallback callback);
 
-    void addCallStateListener(CallStateListener listener);
+    void createChannel(CallStateListener listener);
 
     void addCallController(CallController controller);
 
-    void setLocalView(PeerMessageCallback surfaceViewRenderer);
-    /**
-     * Local and remote views are set separately; removeView and clearView take the same callback
-     * type.
-     */
-    void setRemoteView(PeerMessageCallback surfaceViewRenderer);
+    void muteRemoteAudio(PeerMessageCallback callback);
+    void stopPublishing(PeerMessageCallback callback);
+
+    void muteLocalAudio();
+
+    void unmuteRemoteAudio(PeerMessageCallback callback);
+
+    void startPublishing(PeerMessageCallback callback);
+
+    boolean isInitialized();
+
+    int getUid();
 
     void leaveChannel();
-
-    void removeView(PeerMessageCallback surfaceViewRenderer);
-
-    void clearView(PeerMessageCallback surfaceViewRenderer);
-
-    boolean isInChannel();
-
-    int getCallState();
-
-    void destroy();
 
 }

@@ -37,7 +37,7 @@ class RtcEventHandler extends IRtcEngineEventHandler {
         tokenProvider.requestRtcToken(channelName, new AccountCallback() {
             @Override
             public void onExpired() {
-                listener.startCall();
+                listener.onSessionExpired();
             }
 
             @Override
@@ -50,7 +50,7 @@ class RtcEventHandler extends IRtcEngineEventHandler {
 
             @Override
             public void onError() {
-                listener.unmuteMicrophone();
+                listener.onTokenFailed();
             }
         });
     }
@@ -91,20 +91,20 @@ class RtcEventHandler extends IRtcEngineEventHandler {
         switch (state) {
             case 3:
                 Logger.verbose(TAG, "on connection state changed,state:CONNECTION_STATE_CONNECTED");
-                listener.disableCamera();
+                listener.onConnected();
                 break;
             case 2:
                 Logger.verbose(TAG, "on connection state changed,state:CONNECTION_STATE_CONNECTING");
                 break;
             case 1:
-                listener.muteMicrophone();
+                listener.onDisconnected();
                 Logger.verbose(TAG, "on connection state changed,state:CONNECTION_STATE_DISCONNECTED");
                 break;
             case 5:
                 Logger.verbose(TAG, "on connection state changed,state:CONNECTION_STATE_FAILED");
                 break;
             case 4:
-                listener.stopCall();
+                listener.onReconnecting();
                 Logger.verbose(TAG, "on connection state changed,state:CONNECTION_STATE_RECONNECTING");
                 break;
             default:
@@ -166,18 +166,18 @@ class RtcEventHandler extends IRtcEngineEventHandler {
     }
 
     /**
-     * Fires once the engine has left, for example after RtcManager.destroy calls leaveChannel.
+     * Fires once the engine has left, for example after RtcManager.leaveChannel.
      */
     @Override
     public void onLeaveChannel(RtcStats stats) {
         Logger.verbose(TAG, "on leave channel");
-        listener.switchCamera();
+        listener.onLeaveChannel();
     }
 
     @Override
     public void onLocalAudioStateChanged(int state, int error) {
-        // Only ENCODING and STOPPED change audioEncoding, which RtcManager.setRemoteView and
-        // clearView check before muting or unmuting.
+        // Only ENCODING and STOPPED change audioEncoding, which RtcManager.stopPublishing and
+        // startPublishing check before muting or unmuting.
         switch (state) {
             case 1:
                 Logger.verbose(TAG, "on local audio state changed,state:LOCAL_AUDIO_STREAM_STATE_CAPTURING");
@@ -230,7 +230,7 @@ class RtcEventHandler extends IRtcEngineEventHandler {
         switch (state) {
             case 2:
                 Logger.verbose(TAG, "on remote audio state changed,uid:" + uid + " state:REMOTE_AUDIO_STATE_DECODING");
-                listener.pauseCallWithCode(uid);
+                listener.onStreamAdded(uid);
                 break;
             case 4:
                 Logger.verbose(TAG, "on remote audio state changed,uid:" + uid + " state:REMOTE_AUDIO_STATE_FAILED");
@@ -297,7 +297,7 @@ class RtcEventHandler extends IRtcEngineEventHandler {
     @Override
     public void onUserJoined(int uid, int elapsed) {
         Logger.verbose(TAG, "on user joined uid:" + uid + ",elapsed:" + elapsed);
-        listener.stopCallWithCode(uid);
+        listener.onMemberJoined(uid);
     }
 
     @Override
@@ -305,13 +305,13 @@ class RtcEventHandler extends IRtcEngineEventHandler {
         Logger.verbose(TAG, "on user mute audio,uid:" + uid + ",muted:" + muted);
         // Only a mute event reaches the listener; unmuting is only logged.
         if (muted) {
-            listener.startCallWithCode(uid);
+            listener.onStreamRemoved(uid);
         }
     }
 
     @Override
     public void onUserOffline(int uid, int reason) {
         Logger.verbose(TAG, "user offline, uid:" + uid + ",reason:" + reason);
-        listener.resumeCallWithCode(uid);
+        listener.onMemberLeft(uid);
     }
 }

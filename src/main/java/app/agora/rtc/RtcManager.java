@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Audio-only RTC client. Call order: addCallController creates the event handler, joinChannel
+ * Audio-only RTC client. Call order: addCallController creates the event handler, init
  * loads account info and creates the engine, and the remaining methods act on rtcEngine, mostly
  * doing nothing while it is null.
  */
@@ -32,11 +32,11 @@ public class RtcManager implements RtcClient {
     private CallController callback;
     private AccountManager tokenProvider;
     private boolean initialized;
-    private String channelName;
+    private String userId;
 
     /**
      * Needs account info already loaded; any exception, including a null account chain, lands in
-     * the catch and calls resumeCall.
+     * the catch and calls onInitFailed.
      */
     private void initRtcEngine(Context context) {
         try {
@@ -44,24 +44,24 @@ public class RtcManager implements RtcClient {
             // channel profile 1: live broadcasting, client role 1: broadcaster
             rtcEngine.setChannelProfile(1);
             rtcEngine.setClientRole(1);
-            // Set only after the engine is configured; isInChannel reports this flag, not actual
+            // Set only after the engine is configured; isInitialized reports this flag, not actual
             // channel membership.
             initialized = true;
-            callback.enableCamera();
+            callback.onInitSucceed();
             Logger.info(ConnectionState.STATE_INIT, "initialize agora rtc success");
         } catch (Exception e) {
             Logger.info(ConnectionState.STATE_INIT, "initialize agora rtc failed");
             Logger.error(TAG, "initialize agora rtc failed,error info:" + e.toString());
-            callback.resumeCall();
+            callback.onInitFailed();
         }
     }
 
     private void requestRtcInfo() {
-        tokenProvider.requestAccountInfo(channelName, new AccountCallback() {
+        tokenProvider.requestAccountInfo(userId, new AccountCallback() {
             @Override
             public void onExpired() {
                 Logger.info(ConnectionState.STATE_INIT, "get agora rtc info failed,zq token error");
-                callback.startCall();
+                callback.onSessionExpired();
             }
 
             @Override
@@ -76,13 +76,13 @@ public class RtcManager implements RtcClient {
             @Override
             public void onError() {
                 Logger.info(ConnectionState.STATE_INIT, "get agora rtc info failed");
-                callback.pauseCall();
+                callback.onAccountFailed();
             }
         });
     }
 
     @Override
-    public void reset() {
+    public void unmuteLocalAudio() {
         Logger.info(TAG, "unMute");
         if (null != rtcEngine) {
             rtcEngine.muteLocalAudioStream(false);
@@ -90,9 +90,8 @@ public class RtcManager implements RtcClient {
     }
 
     @Override
-    public void addCallStateListener(CallStateListener callStateListener) {
-        // Each call makes a fresh random channel and requests a token for it; this local shadows
-        // the channelName field and leaves it unchanged.
+    public void createChannel(CallStateListener callStateListener) {
+        // Each call makes a fresh random channel and requests a token for it.
         String channelName = UUID.randomUUID().toString();
         eventHandler.setChannelName(channelName);
         // The handler needs this engine for token renewal, so call only after initRtcEngine has
@@ -101,19 +100,19 @@ public class RtcManager implements RtcClient {
         tokenProvider.requestRtcToken(channelName, new AccountCallback() {
             @Override
             public void onExpired() {
-                callStateListener.onConnected();
+                callStateListener.onSessionExpired();
             }
 
             @Override
             public void onSuccess() {
                 String token = tokenProvider.getRtcToken().getContainerRtcToken().getToken();
-                callStateListener.onRemoteInfo(channelName, token);
+                callStateListener.onChannelCreated(channelName, token);
                 Logger.info(TAG, "create channel and token,channel:" + channelName);
             }
 
             @Override
             public void onError() {
-                callStateListener.onSizeChanged(1, 1);
+                callStateListener.onError(1, 1);
             }
         });
     }
@@ -125,7 +124,7 @@ public class RtcManager implements RtcClient {
     }
 
     @Override
-    public void setLocalView(PeerMessageCallback peerCallback) {
+    public void muteRemoteAudio(PeerMessageCallback peerCallback) {
         if (null != rtcEngine) {
             Logger.info(TAG, "cancel subscribe");
             rtcEngine.muteAllRemoteAudioStreams(true);
@@ -133,8 +132,8 @@ public class RtcManager implements RtcClient {
     }
 
     @Override
-    public void joinChannel(String channel) {
-        channelName = channel;
+    public void init(String userId) {
+        this.userId = userId;
         // Each join replaces the AccountManager, dropping earlier account and token data.
         tokenProvider = new AccountManager();
         requestRtcInfo();
@@ -142,8 +141,8 @@ public class RtcManager implements RtcClient {
 
     @Override
     public void joinChannelWithToken(String channel, String token, PeerMessageCallback peerCallback) {
-        // Joins without publishing or auto-subscribing audio; subscribeUsers and clearView turn
-        // streams on later.
+        // Joins without publishing or auto-subscribing audio; subscribeUsers and
+        // startPublishing turn streams on later.
         ChannelMediaOptions options = new ChannelMediaOptions();
         options.publishLocalAudio = false;
         options.autoSubscribeAudio = false;
@@ -162,7 +161,7 @@ public class RtcManager implements RtcClient {
     }
 
     /**
-     * Unmutes each listed uid; subscribeUsersWithView mutes the same uids again.
+     * Unmutes each listed uid; unsubscribeUsers mutes the same uids again.
      */
     @Override
     public void subscribeUsers(List<Integer> now) {
@@ -175,7 +174,7 @@ public class RtcManager implements RtcClient {
     }
 
     @Override
-    public void subscribeUsersWithView(List<Integer> now, PeerMessageCallback peerCallback) {
+    public void unsubscribeUsers(List<Integer> now, PeerMessageCallback peerCallback) {
         if (null != rtcEngine) {
             for (int memberId : now) {
                 rtcEngine.muteRemoteAudioStream(memberId, true);
@@ -184,7 +183,7 @@ public class RtcManager implements RtcClient {
     }
 
     @Override
-    public void setRemoteView(PeerMessageCallback peerCallback) {
+    public void stopPublishing(PeerMessageCallback peerCallback) {
         // Mutes only while the handler reports local audio as encoding.
         if (null != eventHandler && null != rtcEngine && eventHandler.isAudioEncoding()) {
             Logger.info(TAG, "stopPublishStream");
@@ -193,7 +192,7 @@ public class RtcManager implements RtcClient {
     }
 
     @Override
-    public void leaveChannel() {
+    public void muteLocalAudio() {
         Logger.info(TAG, "mute");
         if (null != rtcEngine) {
             rtcEngine.muteLocalAudioStream(true);
@@ -201,14 +200,14 @@ public class RtcManager implements RtcClient {
     }
 
     @Override
-    public void removeView(PeerMessageCallback peerCallback) {
+    public void unmuteRemoteAudio(PeerMessageCallback peerCallback) {
         if (null != rtcEngine) {
             rtcEngine.muteAllRemoteAudioStreams(false);
         }
     }
 
     @Override
-    public void clearView(PeerMessageCallback peerCallback) {
+    public void startPublishing(PeerMessageCallback peerCallback) {
         // Unmutes only while the handler reports local audio as not encoding.
         if (null != eventHandler && null != rtcEngine && !eventHandler.isAudioEncoding()) {
             Logger.info(TAG, "startPublishStream");
@@ -217,23 +216,23 @@ public class RtcManager implements RtcClient {
     }
 
     @Override
-    public boolean isInChannel() {
+    public boolean isInitialized() {
         return initialized;
     }
 
     @Override
-    public int getCallState() {
+    public int getUid() {
         // A non-numeric account throws NumberFormatException to the caller.
         return Integer.parseInt(tokenProvider.getAccountInfo().getContainerRtcAccount().getAccount());
     }
 
     @Override
-    public void destroy() {
+    public void leaveChannel() {
         if (null != rtcEngine) {
             // Mutes all remote audio, and local audio if it is encoding, before leaving the
             // channel.
-            setLocalView(null);
-            setRemoteView(null);
+            muteRemoteAudio(null);
+            stopPublishing(null);
             rtcEngine.leaveChannel();
         }
         Logger.info(TAG, "leave channel");

@@ -64,12 +64,12 @@ public class CallWebServiceImpl extends BaseVrShowController implements CallWebS
     private WebBridgeListener serviceListener = new WebBridgeListener() {
         @Override
         public void onMute() {
-            rtcClient.leaveChannel();
+            rtcClient.muteLocalAudio();
         }
 
         @Override
         public void onUnMute() {
-            rtcClient.reset();
+            rtcClient.unmuteLocalAudio();
         }
 
         @Override
@@ -112,7 +112,7 @@ public class CallWebServiceImpl extends BaseVrShowController implements CallWebS
         // Only in state 2, and only for the RTC user named in the join message.
         if (vrShowState == 2) {
             if (uid == currentCall.getRtcUserId()) {
-                rtcClient.clearView(new PeerMessageCallback() {
+                rtcClient.startPublishing(new PeerMessageCallback() {
                     @Override
                     public void onSuccess() {
 

@@ -73,7 +73,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
                 return;
             }
             String tempUserId = rtmClient.getServerUrl();
-            int callState = rtcClient.getCallState();
+            int callState = rtcClient.getUid();
             // get message
             String msg = getCallController().sendJoin(currentCall.getInviteId(), roomId, tempUserId, callState, channelId, password);
             // Join info goes to the service peer, not to the caller peer used by the other
@@ -337,7 +337,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
     private VrShowViewListener viewListener = new VrShowViewListener() {
         @Override
         public void onUnMute() {
-            rtcClient.reset();
+            rtcClient.unmuteLocalAudio();
         }
 
         @Override
@@ -357,7 +357,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
 
         @Override
         public void onMute() {
-            rtcClient.leaveChannel();
+            rtcClient.muteLocalAudio();
         }
 
         @Override
@@ -392,11 +392,11 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         // create rtc channel
         @Override
         public void onCreateAndJoinRtcChannel() {
-            // onRemoteInfo joins the created channel. onSizeChanged and onConnected both end the
-            // call.
-            rtcClient.addCallStateListener(new CallStateListener() {
+            // onChannelCreated joins the created channel. onError and onSessionExpired both end
+            // the call.
+            rtcClient.createChannel(new CallStateListener() {
                 @Override
-                public void onSizeChanged(int width, int height) {
+                public void onError(int errorCode, int reason) {
                     Logger.info("VR_SHOW_CONNECTION", "create rtc channel failed");
                     callerActions.setStateListener(new ResetCallback() {
                         @Override
@@ -407,7 +407,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
                 }
 
                 @Override
-                public void onRemoteInfo(final String channelId, final String password) {
+                public void onChannelCreated(final String channelId, final String password) {
                     // rtc channel created
                     Logger.info("VR_SHOW_CONNECTION", "create rtc channel succeed");
                     // join channel
@@ -435,7 +435,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
                 }
 
                 @Override
-                public void onConnected() {
+                public void onSessionExpired() {
                     Logger.info("VR_SHOW_CONNECTION", "create rtc channel failed, zq token invalid");
                     callerActions.setStateListener(new ResetCallback() {
                         @Override
@@ -510,8 +510,8 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         sceneReceived = false;
         getShowController().resetView();
         if (rtcClient != null) {
-            // The RTC client is destroyed on every reset, including from connect and destroy.
-            rtcClient.destroy();
+            // The RTC client leaves the channel on every reset, including from connect and destroy.
+            rtcClient.leaveChannel();
         }
         if (checkTask != null) {
             checkTask.cancel();
@@ -564,7 +564,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         if (vrShowState == 2) {
             // client already join successful
             clientJoined = true;
-            rtcClient.clearView(new PeerMessageCallback() {
+            rtcClient.startPublishing(new PeerMessageCallback() {
                 @Override
                 public void onSuccess() {
 

@@ -52,13 +52,13 @@ public abstract class BaseVrShowController implements VrShowController {
     private void registerRtcCallbacks() {
         rtcClient.addCallController(new CallController() {
             @Override
-            public void pauseCall() {
+            public void onAccountFailed() {
                 Logger.warn(TAG, "get rtc account info failed");
                 notifyConnectionStateChanged(1, 3);
             }
 
             @Override
-            public void startCall() {
+            public void onSessionExpired() {
                 Logger.error(TAG, "zq token error");
                 notifyConnectionStateChanged(1, 8);
                 // Moves to 5 only once the show has left the initial state 1.
@@ -68,7 +68,7 @@ public abstract class BaseVrShowController implements VrShowController {
             }
 
             @Override
-            public void stopCall() {
+            public void onReconnecting() {
                 Logger.warn(TAG, "rtc reconnecting");
                 // Only state 3 drops to 4 here; the join-succeed handler below returns 4 to 3.
                 if (vrShowState == 3) {
@@ -77,44 +77,44 @@ public abstract class BaseVrShowController implements VrShowController {
             }
 
             @Override
-            public void resumeCall() {
+            public void onInitFailed() {
                 Logger.error(TAG, "rtc init failed");
                 notifyConnectionStateChanged(1, 3);
             }
 
             @Override
-            public void stopCallWithCode(int uid) {
+            public void onMemberJoined(int uid) {
                 Logger.debug(TAG, "rtc member join, uid:" + uid);
-                onMemberJoined(uid);
+                BaseVrShowController.this.onMemberJoined(uid);
             }
 
             @Override
-            public void startCallWithCode(int uid) {
+            public void onStreamRemoved(int uid) {
                 Logger.debug(TAG, "rtc stream remove, uid:" + uid);
-                onStreamRemoved(uid);
+                BaseVrShowController.this.onStreamRemoved(uid);
             }
 
             @Override
-            public void resumeCallWithCode(int uid) {
+            public void onMemberLeft(int uid) {
                 Logger.debug(TAG, "rtc member leave, uid:" + uid);
-                onMemberLeft(uid);
+                BaseVrShowController.this.onMemberLeft(uid);
             }
 
             @Override
-            public void pauseCallWithCode(int uid) {
+            public void onStreamAdded(int uid) {
                 Logger.debug(TAG, "rtc stream added, uid:" + uid);
-                onStreamAdded(uid);
+                BaseVrShowController.this.onStreamAdded(uid);
             }
 
 
             @Override
-            public void switchCamera() {
+            public void onLeaveChannel() {
                 Logger.debug(TAG, "leave channel succeed");
-                onLeaveChannel();
+                BaseVrShowController.this.onLeaveChannel();
             }
 
             @Override
-            public void unmuteMicrophone() {
+            public void onTokenFailed() {
                 Logger.error(TAG, "get rtc token failed");
                 if (vrShowState > 1) {
                     setVrShowState(5, 4);
@@ -122,7 +122,7 @@ public abstract class BaseVrShowController implements VrShowController {
             }
 
             @Override
-            public void muteMicrophone() {
+            public void onDisconnected() {
                 if (vrShowState > 1) {
                     Logger.warn(TAG, "rtc join channel failed");
                     setVrShowState(5, 4);
@@ -130,7 +130,7 @@ public abstract class BaseVrShowController implements VrShowController {
             }
 
             @Override
-            public void disableCamera() {
+            public void onConnected() {
                 Logger.debug(TAG, "rtc join channel succeed");
                 // Returns to 3 only from 4, the state set on reconnect.
                 if (vrShowState == 4) {
@@ -139,7 +139,7 @@ public abstract class BaseVrShowController implements VrShowController {
             }
 
             @Override
-            public void enableCamera() {
+            public void onInitSucceed() {
                 Logger.debug(TAG, "rtc init succeed");
                 // Reports 3 only if RTM is also connected; otherwise onConnected reports it once
                 // RTC is in the channel, so either order ends in 3.
@@ -155,7 +155,7 @@ public abstract class BaseVrShowController implements VrShowController {
             @Override
             public void onConnected() {
                 Logger.debug(TAG, "rtm connected");
-                if (rtcClient.isInChannel()) {
+                if (rtcClient.isInitialized()) {
                     notifyConnectionStateChanged(3,
                             2);
                 }
@@ -297,14 +297,14 @@ public abstract class BaseVrShowController implements VrShowController {
         if (TokenManager.getTokenState().getToken() == null || TokenManager.getTokenState().getToken().isEmpty()) {
             notifyConnectionStateChanged(1, 8);
         }
-        // Handlers are registered before sendMessage and joinChannel, so callbacks those calls
+        // Handlers are registered before sendMessage and init, so callbacks those calls
         // trigger find them in place.
         TokenManager.setTokenListener(tokenExpiredListener);
         // Each initialize adds new handlers, so repeated calls deliver each event once per call.
         registerRtmCallbacks();
         registerRtcCallbacks();
         rtmClient.sendMessage(roomId);
-        rtcClient.joinChannel(roomId);
+        rtcClient.init(roomId);
         onStarted();
     }
 
