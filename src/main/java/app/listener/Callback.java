@@ -1,10 +1,10 @@
 package app.listener;
 
 /**
- * Used for both the error and the close notifications of Signaller.
+ * Result of an H5 RTM token request of Signaller: the token, or an error.
  */
 public interface Callback {
 
-    void onError(String error);
-    void onComplete();
+    void onSuccess(String token);
+    void onError();
 }

@@ -3,24 +3,24 @@ package app.listener;
 import app.vr.show.core.PeerMessageCallback;
 
 public interface Signaller {
-    String getSessionId();
+    String getH5AppId();
 
     void addEventListener(RtcEventListener listener);
     void addSessionListener(SessionCallback listener);
-    void setErrorCallback(Callback callback);
-    void sendMessage(String message);
+    void renewH5RtmToken(Callback callback);
+    void login(String userId);
     /**
-     * Unlike sendMessage, sendRequest takes a StateListener to receive the resulting state.
+     * Tells the listener whether the peer is online.
      */
-    void sendRequest(String message, StateListener listener);
-    void startSession(String serverUrl, String userId, PeerMessageCallback listener);
-    void disconnect();
+    void queryPeerOnline(String peerId, StateListener listener);
+    void sendPeerMessage(String peerId, String message, PeerMessageCallback listener);
+    void logout();
     /**
-     * Errors and close are reported through separate Callback setters.
+     * Both fetch the page's RTM token: this one for the page's load, renewH5RtmToken when it expires.
      */
-    void setCloseCallback(Callback callback);
-    String getUserId();
+    void requestH5RtmToken(Callback callback);
+    String getH5UserId();
     boolean isConnected();
-    String getServerUrl();
+    String getContainerUserId();
 
 }

@@ -5,10 +5,10 @@ import java.util.Map;
 public interface StateListener {
 
     /**
-     * Receives both previous and new connection types so listeners can compare them.
+     * The peer is offline (1, 1), or the query failed with the given code.
      */
-    void onConnectionChanged(int oldType, int newType);
+    void onOffline(int errorCode, int reason);
 
-    void onUserStatusChanged(Map<String, Boolean> result);
+    void onOnline(Map<String, Boolean> result);
 
 }

@@ -26,9 +26,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Signaller backed by Agora RTM. Call addSessionListener before sendMessage: the login chain
+ * Signaller backed by Agora RTM. Call addSessionListener before login: the login chain
  * reports through callback and hands eventListener to the client. session exists only after
- * sendMessage, and client only after initRtm.
+ * login, and client only after initRtm.
  */
 public class RtmManager implements Signaller {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(5);
@@ -140,16 +140,16 @@ public class RtmManager implements Signaller {
     }
 
     @Override
-    public void sendMessage(String receiver) {
+    public void login(String userId) {
         // Every call makes a new AccountManager and restarts the whole chain: account info, then
         // token, then a new client (the old one released) and login.
-        userId = receiver;
+        this.userId = userId;
         session = new AccountManager();
         loginSession();
     }
 
     @Override
-    public void sendRequest(String id, StateListener stateListener) {
+    public void queryPeerOnline(String id, StateListener stateListener) {
         Set<String> peers = new HashSet<>();
         peers.add(id);
         client.queryPeersOnlineStatus(peers, new ResultCallback<Map<String, Boolean>>() {
@@ -158,21 +158,21 @@ public class RtmManager implements Signaller {
 
                 boolean isOnline = onlineStatus.get(id);
                 if (isOnline) {
-                    stateListener.onUserStatusChanged(onlineStatus);
+                    stateListener.onOnline(onlineStatus);
                 } else {
-                    stateListener.onConnectionChanged(1, 1);
+                    stateListener.onOffline(1, 1);
                 }
             }
 
             @Override
             public void onFailure(ErrorInfo errorInfo) {
-                stateListener.onConnectionChanged(errorInfo.getErrorCode(), 1);
+                stateListener.onOffline(errorInfo.getErrorCode(), 1);
             }
         });
     }
 
     @Override
-    public void startSession(String receiver, String content, PeerMessageCallback callback) {
+    public void sendPeerMessage(String receiver, String content, PeerMessageCallback callback) {
         RtmMessage message = client.createMessage(content);
         SendMessageOptions options = new SendMessageOptions();
         // The message is not kept for delivery to a peer that is offline.
@@ -193,47 +193,47 @@ public class RtmManager implements Signaller {
     }
 
     @Override
-    public void setErrorCallback(Callback callback) {
+    public void renewH5RtmToken(Callback callback) {
         session.requestRtmToken(new AccountCallback() {
             @Override
             public void onExpired() {
-                callback.onComplete();
+                callback.onError();
             }
 
             @Override
             public void onSuccess() {
-                callback.onError(session.getRtmToken().getH5RtmToken().getToken());
+                callback.onSuccess(session.getRtmToken().getH5RtmToken().getToken());
             }
 
             @Override
             public void onError() {
-                callback.onComplete();
+                callback.onError();
             }
         });
     }
 
     @Override
-    public void setCloseCallback(Callback callback) {
+    public void requestH5RtmToken(Callback callback) {
         session.requestRtmToken(new AccountCallback() {
             @Override
             public void onExpired() {
-                callback.onComplete();
+                callback.onError();
             }
 
             @Override
             public void onSuccess() {
-                callback.onError(session.getRtmToken().getH5RtmToken().getToken());
+                callback.onSuccess(session.getRtmToken().getH5RtmToken().getToken());
             }
 
             @Override
             public void onError() {
-                callback.onComplete();
+                callback.onError();
             }
         });
     }
 
     @Override
-    public void disconnect() {
+    public void logout() {
         client.logout(new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void responseInfo) {
@@ -259,17 +259,17 @@ public class RtmManager implements Signaller {
     }
 
     @Override
-    public String getServerUrl() {
+    public String getContainerUserId() {
         return session.getAccountInfo().getContainerRtmAccount().getAccount();
     }
 
     @Override
-    public String getSessionId() {
+    public String getH5AppId() {
         return session.getAccountInfo().getH5RtmAccount().getAgoraAppId();
     }
 
     @Override
-    public String getUserId() {
+    public String getH5UserId() {
         return session.getAccountInfo().getH5RtmAccount().getAccount();
     }
 

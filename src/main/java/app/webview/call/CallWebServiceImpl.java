@@ -28,7 +28,7 @@ public class CallWebServiceImpl extends BaseVrShowController implements CallWebS
             // Tagged with the sessionId from the latest startSession call; the send result is
             // ignored.
             String message = getBridge().buildResultSignalling(sessionId, on);
-            rtmClient.startSession(currentCall.getRtmUserId(), message, new PeerMessageCallback() {
+            rtmClient.sendPeerMessage(currentCall.getRtmUserId(), message, new PeerMessageCallback() {
                 @Override
                 public void onSuccess() {
 

@@ -72,10 +72,8 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             if (currentCall == null) {
                 return;
             }
-            String tempUserId = rtmClient.getServerUrl();
-            int callState = rtcClient.getUid();
             // get message
-            String msg = getCallController().sendJoin(currentCall.getInviteId(), roomId, tempUserId, callState, channelId, password);
+            String msg = getCallController().sendJoin(currentCall.getInviteId(), roomId, rtmClient.getContainerUserId(), rtcClient.getUid(), channelId, password);
             // Join info goes to the service peer, not to the caller peer used by the other
             // actions.
             sendPeerMessage(currentCall.getServicePeerId(), msg, new PeerMessageCallback() {
@@ -248,17 +246,17 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
                 return;
             }
             // A status reply hands the token to the listener and starts the offline checks; a
-            // connection change reports onConnected and clears the call.
-            rtmClient.sendRequest(message.getCallerPeerId(), new StateListener() {
+            // peer that is offline reports onConnected and clears the call.
+            rtmClient.queryPeerOnline(message.getCallerPeerId(), new StateListener() {
                 @Override
-                public void onUserStatusChanged(Map<String, Boolean> status) {
+                public void onOnline(Map<String, Boolean> status) {
                     ((ShowListener) listener).onSessionReady(new SessionToken(message.getRtmToken()));
                     // scheduled task
                     startCheckTask();
                 }
 
                 @Override
-                public void onConnectionChanged(int channelStatus, int error) {
+                public void onOffline(int errorCode, int reason) {
                     ((ShowListener) listener).onConnected();
                     resetCall();
                 }
@@ -362,17 +360,17 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
 
         @Override
         public void onInformRtmTokenExpire() {
-            // The token arrives through onError and is passed on to the page; onComplete changes
+            // The token arrives through onSuccess and is passed on to the page; onError changes
             // the connection state to (4, 3).
-            rtmClient.setErrorCallback(new Callback() {
+            rtmClient.renewH5RtmToken(new Callback() {
                 @Override
-                public void onError(String token) {
+                public void onSuccess(String token) {
                     // callback token to h5
                     getShowController().setH5RtmToken(token);
                 }
 
                 @Override
-                public void onComplete() {
+                public void onError() {
                     notifyConnectionStateChanged(4, 3);
                 }
             });
@@ -614,18 +612,18 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         getShowController().attachView(viewId);
         // The page loads only if a call is still active when the token arrives. If getting the
         // token fails, the show goes to state 5 and the call is cleared.
-        rtmClient.setCloseCallback(new Callback() {
+        rtmClient.requestH5RtmToken(new Callback() {
             @Override
-            public void onError(String token) {
+            public void onSuccess(String token) {
                 Logger.info("VR_SHOW_CONNECTION","get h5 rtm token succeed");
                 if (currentCall != null) {
-                    String message = currentCall.buildRtmMessage(rtmClient.getUserId(), rtmClient.getSessionId(), token);
+                    String message = currentCall.buildRtmMessage(rtmClient.getH5UserId(), rtmClient.getH5AppId(), token);
                     getShowController().loadPage(message, null);
                 }
             }
 
             @Override
-            public void onComplete() {
+            public void onError() {
                 Logger.info("VR_SHOW_CONNECTION","get h5 rtm token failed");
                 setVrShowState(5,3);
                 resetCall();

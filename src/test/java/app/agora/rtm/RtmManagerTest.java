@@ -34,13 +34,13 @@ public class RtmManagerTest {
                 });
         RtmManager manager = new RtmManager();
         manager.addSessionListener(callback);
-        manager.sendMessage("u1");
+        manager.login("u1");
         JsHost.await("first login", 10000, () -> events.contains("onConnected"));
         events.clear();
-        manager.sendMessage("u1");
+        manager.login("u1");
         JsHost.await("second login", 10000, () -> events.contains("onConnected"));
         JsHost.settle(500);
         assertEquals("[onConnected]", events.toString());
-        manager.disconnect();
+        manager.logout();
     }
 }

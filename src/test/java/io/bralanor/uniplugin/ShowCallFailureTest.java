@@ -59,10 +59,10 @@ public class ShowCallFailureTest {
     public void tearDown() {
         module.destroy();
         if (caller != null) {
-            caller.disconnect();
+            caller.logout();
         }
         if (second != null) {
-            second.disconnect();
+            second.logout();
         }
         JsHost.settle(1500);
     }
@@ -117,7 +117,7 @@ public class ShowCallFailureTest {
             public void onSessionExpired() {
             }
         });
-        user.sendMessage(uuid);
+        user.login(uuid);
         JsHost.await(uuid + " signed in", 10000, connected::get);
         return user;
     }
@@ -127,7 +127,7 @@ public class ShowCallFailureTest {
     }
 
     private void send(RtmManager from, String message) {
-        from.startSession("service01_container", message, new PeerMessageCallback() {
+        from.sendPeerMessage("service01_container", message, new PeerMessageCallback() {
             @Override
             public void onSuccess() {
             }
@@ -212,7 +212,7 @@ public class ShowCallFailureTest {
     public void aCallerGoneWhilePolledCancelsTheCallAfterFiveChecks() {
         callerSignsIn("client_01");
         call(1);
-        caller.disconnect();
+        caller.logout();
         long start = System.currentTimeMillis();
         js.await(ON_CANCEL_CALL, null, null, 15000);
         // The first check is at 1 s, then one every 2 s: the fifth fails at about 9 s.

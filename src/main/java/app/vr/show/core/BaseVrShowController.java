@@ -249,7 +249,7 @@ public abstract class BaseVrShowController implements VrShowController {
     public void sendPeerMessage(String peerId, String peerMessage, final PeerMessageCallback callback) {
         Logger.verbose(TAG, "send peer message:" + peerMessage + ",to:" + peerId);
         // Results are forwarded unchanged; callback must be non-null or the forwarded call throws.
-        rtmClient.startSession(peerId, peerMessage, new PeerMessageCallback() {
+        rtmClient.sendPeerMessage(peerId, peerMessage, new PeerMessageCallback() {
             @Override
             public void onSuccess() {
                 callback.onSuccess();
@@ -297,13 +297,13 @@ public abstract class BaseVrShowController implements VrShowController {
         if (TokenManager.getTokenState().getToken() == null || TokenManager.getTokenState().getToken().isEmpty()) {
             notifyConnectionStateChanged(1, 8);
         }
-        // Handlers are registered before sendMessage and init, so callbacks those calls
+        // Handlers are registered before login and init, so callbacks those calls
         // trigger find them in place.
         TokenManager.setTokenListener(tokenExpiredListener);
         // Each initialize adds new handlers, so repeated calls deliver each event once per call.
         registerRtmCallbacks();
         registerRtcCallbacks();
-        rtmClient.sendMessage(roomId);
+        rtmClient.login(roomId);
         rtcClient.init(roomId);
         onStarted();
     }
@@ -315,7 +315,7 @@ public abstract class BaseVrShowController implements VrShowController {
         // Sent before logging out too, or the logout's own disconnect may be reported first.
         notifyConnectionStateChanged(1, 4);
         if (rtmClient != null && rtmClient.isConnected()) {
-            rtmClient.disconnect();
+            rtmClient.logout();
         }
         // After this, both setters ignore later callbacks and the states stay as they are.
         stateCallback = null;
