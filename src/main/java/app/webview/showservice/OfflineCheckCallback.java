@@ -27,7 +27,7 @@ class OfflineCheckCallback implements PeerMessageCallback {
         if (rtmError == 3) {
             checker.failCount++;
         }
-        // On the fifth counted failure, state 2 moves to 5 and the listener hears onDisconnected.
+        // On the fifth counted failure, state 2 moves to 5 and the listener hears onCancelCall.
         // The call is then cleared and polling stops.
         if (checker.failCount == 5) {
             if (checker.showService.vrShowState == 2) {
@@ -35,7 +35,7 @@ class OfflineCheckCallback implements PeerMessageCallback {
                 checker.showService.getShowController().cancelRespond();
             }
             if (checker.showService.currentCall != null) {
-                ((ShowListener) checker.showService.listener).onDisconnected();
+                ((ShowListener) checker.showService.listener).onCancelCall();
             }
             //Reset call
             checker.showService.resetCall();

@@ -1,7 +1,7 @@
 package app.webview.showservice;
 
 /**
- * Wraps the RTM token of an incoming invite for onSessionReady.
+ * Wraps the call information of an incoming invite for onReceiveCall.
  */
 public class SessionToken {
     String token;

@@ -6,12 +6,12 @@ import app.vr.show.core.VrShowListener;
  * ShowServiceImpl casts its listener to this type without an instanceof check.
  */
 public interface ShowListener extends VrShowListener {
-    void onConnected();
+    void onCallInvalid();
 
-    void onDisconnected();
+    void onCancelCall();
 
     /**
      * @param token token of the incoming call
      */
-    void onSessionReady(SessionToken token);
+    void onReceiveCall(SessionToken token);
 }

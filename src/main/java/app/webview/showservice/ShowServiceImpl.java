@@ -56,27 +56,27 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
     private ServiceCancelSignalling sceneData;
     private ShowView callerActions = new ShowView() {
         @Override
-        public void onStart() {
+        public void notifyRtcLinkSucceed() {
             getShowController().notifyRtcLinkSucceed();
         }
 
         @Override
-        public void setStateListener(ResetCallback callback) {
+        public void failRtcLink(ResetCallback callback) {
             // show end
             setVrShowState(5, 4);
             getShowController().notifyRtcLinkFailed(callback);
         }
 
         @Override
-        public void joinChannel(String channelId, String password) {
+        public void sendJoinInfo(String channelId, String password) {
             if (currentCall == null) {
                 return;
             }
             // get message
             String msg = getCallController().sendJoin(currentCall.getInviteId(), roomId, rtmClient.getContainerUserId(), rtcClient.getUid(), channelId, password);
-            // Join info goes to the service peer, not to the caller peer used by the other
-            // actions.
-            sendPeerMessage(currentCall.getServicePeerId(), msg, new PeerMessageCallback() {
+            // Join info goes to the caller's container, not to the caller's page used by the
+            // other actions.
+            sendPeerMessage(currentCall.getCallerContainerId(), msg, new PeerMessageCallback() {
                 @Override
                 public void onSuccess() {
                     Logger.debug(TAG, "send join rtc channel message succeed");
@@ -91,7 +91,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
                         @Override
                         public void onTimeout() {
                             // timeout error
-                            callerActions.setStateListener(new ResetCallback() {
+                            callerActions.failRtcLink(new ResetCallback() {
                                 @Override
                                 public void onReset() {
                                     resetCall();
@@ -104,7 +104,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
                 public void onError(int rtmError, int errorCode) {
                     Logger.error(TAG, "send join rtc channel message failed,error code:" + rtmError + " reason code:" + errorCode);
                     // A failed send ends the call the same way as the timeout.
-                    callerActions.setStateListener(new ResetCallback() {
+                    callerActions.failRtcLink(new ResetCallback() {
                         @Override
                         public void onReset() {
                             resetCall();
@@ -115,7 +115,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         }
 
         @Override
-        public void onStop() {
+        public void refuse() {
             if (currentCall == null) {
                 return;
             }
@@ -136,7 +136,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
 
         // get message, send user busy
         @Override
-        public void onPause(ServiceInviteSignalling call) {
+        public void sendBusy(ServiceInviteSignalling call) {
             Logger.debug(TAG, "busy call,call:" + call.getInviteId());
             if (call == null) {
                 return;
@@ -156,7 +156,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         }
 
         @Override
-        public void onResume() {
+        public void answer() {
             if (currentCall == null) {
                 return;
             }
@@ -179,7 +179,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         }
 
         @Override
-        public void onClose() {
+        public void sendAnswerFailed() {
             Logger.debug(TAG, "send answer failed,call:" + currentCall.getInviteId());
             if (currentCall == null) {
                 return;
@@ -199,7 +199,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         }
 
         @Override
-        public void onHangup() {
+        public void sendOffline() {
             Logger.debug(TAG, "send offline state,call:" + currentCall.getInviteId());
             if (currentCall == null) {
                 return;
@@ -229,15 +229,15 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             if (currentCall != null) {
                 // service busy,send busy message
                 Logger.info("VR_SHOW_CONNECTION", "service busy");
-                callerActions.onPause(message);
+                callerActions.sendBusy(message);
                 return;
             }
-            // Set before the login check so that onHangup can address this caller.
+            // Set before the login check so that sendOffline can address this caller.
             currentCall = message;
             // Unless the debug switch is on, a failed login answers the caller with the offline
             // state instead of ringing.
             if (!FeatureSwitch.isDebugNoUrl() && !FlagHolder.getFlag().getEnabled()) {
-                callerActions.onHangup();
+                callerActions.sendOffline();
                 return;
             }
             // With no listener, currentCall stays set and no status request is made, so later
@@ -246,18 +246,18 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
                 return;
             }
             // A status reply hands the token to the listener and starts the offline checks; a
-            // peer that is offline reports onConnected and clears the call.
+            // peer that is offline reports onCallInvalid and clears the call.
             rtmClient.queryPeerOnline(message.getCallerPeerId(), new StateListener() {
                 @Override
                 public void onOnline(Map<String, Boolean> status) {
-                    ((ShowListener) listener).onSessionReady(new SessionToken(message.getRtmToken()));
+                    ((ShowListener) listener).onReceiveCall(new SessionToken(message.getCallInfo()));
                     // scheduled task
                     startCheckTask();
                 }
 
                 @Override
                 public void onOffline(int errorCode, int reason) {
-                    ((ShowListener) listener).onConnected();
+                    ((ShowListener) listener).onCallInvalid();
                     resetCall();
                 }
             });
@@ -265,14 +265,14 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
 
         // call is no longer valid
         @Override
-        public void onStatus(ServiceStatusSignalling message) {
+        public void onCallInvalid(ServiceStatusSignalling message) {
             Logger.info("VR_SHOW_CONNECTION", "receive call invalid");
             // Ignored when no call is active.
             if (currentCall == null) {
                 return;
             }
             if (listener != null) {
-                ((ShowListener) listener).onConnected();
+                ((ShowListener) listener).onCallInvalid();
             }
             // The state only changes once a view has been attached, because attachView sets
             // stateCallback.
@@ -285,7 +285,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
 
         // caller cancelled the call
         @Override
-        public void onLeave(ServiceLeaveSignalling message) {
+        public void onCallCancel(ServiceLeaveSignalling message) {
             Logger.info("VR_SHOW_CONNECTION", "receive cancel call");
             if (currentCall == null) {
                 return;
@@ -296,7 +296,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
                 getShowController().cancelRespond();
             }
             if (listener != null) {
-                ((ShowListener) listener).onDisconnected();
+                ((ShowListener) listener).onCancelCall();
             }
             resetCall();
         }
@@ -305,12 +305,12 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
          * @param message ends the call when it is not valid
          */
         @Override
-        public void onEnd(ServiceEndSignalling message) {
+        public void onJoinResult(ServiceEndSignalling message) {
             // Only an end message that is not valid ends the call.
             if(message.isValid()){
                 return;
             }
-            callerActions.setStateListener(new ResetCallback() {
+            callerActions.failRtcLink(new ResetCallback() {
                 @Override
                 public void onReset() {
                     resetCall();
@@ -320,7 +320,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
 
         // receive scene data
         @Override
-        public void onCancel(ServiceCancelSignalling message) {
+        public void onSceneData(ServiceCancelSignalling message) {
             Logger.info("VR_SHOW_CONNECTION", "receive scene data");
             // Scene data may arrive before the page asks for it, so it is held in sceneData until
             // onSceneRequest. A later message replaces the held one.
@@ -341,7 +341,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         @Override
         public void onJumpBuyGoodsDetailsPage(String message) {
             if (stateCallback != null) {
-                ((ShowSignal) stateCallback).onMessage(message);
+                ((ShowSignal) stateCallback).onJumpBuyGoodsDetailsPage(message);
             }
         }
 
@@ -396,7 +396,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
                 @Override
                 public void onError(int errorCode, int reason) {
                     Logger.info("VR_SHOW_CONNECTION", "create rtc channel failed");
-                    callerActions.setStateListener(new ResetCallback() {
+                    callerActions.failRtcLink(new ResetCallback() {
                         @Override
                         public void onReset() {
                             resetCall();
@@ -416,13 +416,13 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
                             Logger.info("VR_SHOW_CONNECTION", "join rtc channel succeed");
                             // Join info is sent to the service peer only after this side has
                             // joined.
-                            callerActions.joinChannel(channelId, password);
+                            callerActions.sendJoinInfo(channelId, password);
                         }
 
                         @Override
                         public void onError(int rtmError, int httpError) {
                             Logger.info("VR_SHOW_CONNECTION", "join rtc channel failed");
-                            callerActions.setStateListener(new ResetCallback() {
+                            callerActions.failRtcLink(new ResetCallback() {
                                 @Override
                                 public void onReset() {
                                     resetCall();
@@ -435,7 +435,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
                 @Override
                 public void onSessionExpired() {
                     Logger.info("VR_SHOW_CONNECTION", "create rtc channel failed, zq token invalid");
-                    callerActions.setStateListener(new ResetCallback() {
+                    callerActions.failRtcLink(new ResetCallback() {
                         @Override
                         public void onReset() {
                             resetCall();
@@ -526,7 +526,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             view.hangUp();
         } else {
             // reject message
-            callerActions.onStop();
+            callerActions.refuse();
         }
         resetCall();
     }
@@ -558,7 +558,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         // watch rtc client stream
         rtcClient.subscribeUsers(tempUid);
         Logger.debug(TAG, "onRTCMemberJoin vrShowState:" + vrShowState);
-        // clientJoined is only set in state 2, and the wait in joinChannel depends on it.
+        // clientJoined is only set in state 2, and the wait in sendJoinInfo depends on it.
         if (vrShowState == 2) {
             // client already join successful
             clientJoined = true;
@@ -584,7 +584,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
                 @Override
                 public void onTimeout() {
                     // timeout error
-                    callerActions.setStateListener(new ResetCallback() {
+                    callerActions.failRtcLink(new ResetCallback() {
                         @Override
                         public void onReset() {
                             resetCall();
@@ -607,7 +607,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         // is loaded later, once the token arrives.
         setVrShowState(2, 1);
         // answer the call
-        callerActions.onResume();
+        callerActions.answer();
         //Init WebView
         getShowController().attachView(viewId);
         // The page loads only if a call is still active when the token arrives. If getting the
@@ -617,7 +617,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             public void onSuccess(String token) {
                 Logger.info("VR_SHOW_CONNECTION","get h5 rtm token succeed");
                 if (currentCall != null) {
-                    String message = currentCall.buildRtmMessage(rtmClient.getH5UserId(), rtmClient.getH5AppId(), token);
+                    String message = currentCall.buildVrUrl(rtmClient.getH5UserId(), rtmClient.getH5AppId(), token);
                     getShowController().loadPage(message, null);
                 }
             }
@@ -668,7 +668,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         if (!clientPublishing && vrShowState == 2) {
             Logger.info("VR_SHOW_CONNECTION", "client join rtc channel succeed");
             clientPublishing = true;
-            callerActions.onStart();
+            callerActions.notifyRtcLinkSucceed();
             setVrShowState(3, 2);
         }
     }

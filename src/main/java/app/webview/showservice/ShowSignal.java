@@ -7,10 +7,10 @@ import app.vr.show.core.VrShowStateCallback;
  */
 public interface ShowSignal extends VrShowStateCallback {
     /***
-     * Receives a message from the web page
-     * @param message message
+     * The page asks for the details page of a goods item
+     * @param goodsId goods id
      */
-    void onMessage(String message);
+    void onJumpBuyGoodsDetailsPage(String goodsId);
 
     /**
      * Re-declared from VrShowStateCallback with the same signature.

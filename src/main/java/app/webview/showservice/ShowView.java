@@ -9,23 +9,23 @@ import app.vr.show.ResetCallback;
  */
 public interface ShowView {
     // Sends the offline state to the caller
-    void onHangup();
+    void sendOffline();
 
-    void onClose();
+    void sendAnswerFailed();
 
     // Answers the call
-    void onResume();
+    void answer();
 
     // Tells the caller of a new call that the service is busy
-    void onPause(ServiceInviteSignalling call);
+    void sendBusy(ServiceInviteSignalling call);
 
     // Refuses the call
-    void onStop();
+    void refuse();
 
     // Sends the rtc channel info to the caller
-    void joinChannel(String rtcChannel,String rtcPassword);
+    void sendJoinInfo(String rtcChannel,String rtcPassword);
 
-    void setStateListener(ResetCallback callback);
+    void failRtcLink(ResetCallback callback);
 
-    void onStart();
+    void notifyRtcLinkSucceed();
 }

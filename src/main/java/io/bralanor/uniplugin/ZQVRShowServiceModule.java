@@ -90,7 +90,7 @@ public class ZQVRShowServiceModule extends UniModule {
             }
 
             @Override
-            public void onSessionReady(SessionToken sessionToken) {
+            public void onReceiveCall(SessionToken sessionToken) {
                 Log.d(TAG,"onReceiveCall");
                 eventData.put(ShowEventKeys.EVENT_TYPE, ShowEventKeys.ON_RECEIVE_CALL);
                 JSONObject json = new JSONObject();
@@ -103,7 +103,7 @@ public class ZQVRShowServiceModule extends UniModule {
             }
 
             @Override
-            public void onDisconnected() {
+            public void onCancelCall() {
                 Log.d(TAG,"onCancelCall");
                 eventData.put(ShowEventKeys.EVENT_TYPE, ShowEventKeys.ON_CANCEL_CALL);
                 if (jsCallback != null) {
@@ -112,7 +112,7 @@ public class ZQVRShowServiceModule extends UniModule {
             }
 
             @Override
-            public void onConnected() {
+            public void onCallInvalid() {
                 Log.d(TAG,"onCallInvalid");
                 eventData.put(ShowEventKeys.EVENT_TYPE, ShowEventKeys.ON_CALL_INVALID);
                 if (jsCallback != null) {

@@ -58,7 +58,7 @@ public class ZQVRShowServiceView extends UniComponent<WebView> {
 
     /**
      * One payload object is shared by all three callbacks, so state and reason from a state change
-     * stay in later onMessage or onHangUp payloads. Each event keeps the JS callback alive.
+     * stay in later goods or onHangUp payloads. Each event keeps the JS callback alive.
      */
     @UniJSMethod(uiThread = true)
     public void showVR(JSONObject jsonObject, final UniJSCallback jsCallback) {
@@ -68,11 +68,11 @@ public class ZQVRShowServiceView extends UniComponent<WebView> {
         VrShowController.getInstance().showVR(getHostView(), new ShowSignal() {
 
             @Override
-            public void onMessage(String url) {
+            public void onJumpBuyGoodsDetailsPage(String goodsId) {
                 // The received string is forwarded to JS as goodsInfo with the goods-details jump
                 // event type.
                 eventData.put(ShowEventKeys.EVENT_TYPE, ShowEventKeys.JUMP_BUY_GOODS_DETAILS_PAGE);
-                eventData.put(ShowEventKeys.GOODS_INFO, url);
+                eventData.put(ShowEventKeys.GOODS_INFO, goodsId);
                 jsCallback.invokeAndKeepAlive(eventData);
             }
 

@@ -34,22 +34,22 @@ public class SignallingEngineTest {
         }
 
         @Override
-        public void onStatus(ServiceStatusSignalling status) {
+        public void onCallInvalid(ServiceStatusSignalling status) {
             received.add(status);
         }
 
         @Override
-        public void onLeave(ServiceLeaveSignalling leave) {
+        public void onCallCancel(ServiceLeaveSignalling leave) {
             received.add(leave);
         }
 
         @Override
-        public void onEnd(ServiceEndSignalling end) {
+        public void onJoinResult(ServiceEndSignalling end) {
             received.add(end);
         }
 
         @Override
-        public void onCancel(ServiceCancelSignalling cancel) {
+        public void onSceneData(ServiceCancelSignalling cancel) {
             received.add(cancel);
         }
     };
@@ -65,9 +65,9 @@ public class SignallingEngineTest {
         ServiceInviteSignalling invite = (ServiceInviteSignalling) received.get(0);
         assertEquals("call-1", invite.getInviteId());
         assertEquals("client_01_container", invite.getCallerPeerId());
-        assertEquals("client_01_container", invite.getServicePeerId());
+        assertEquals("client_01_container", invite.getCallerContainerId());
         assertEquals("https://vr.vendor.example/demo/?m=sample_model&h5_rtm_id=u&agora_app_id=a&h5_rtm_token=t",
-                invite.buildRtmMessage("u", "a", "t"));
+                invite.buildVrUrl("u", "a", "t"));
 
         caller.dispatchMessage(service.sendJoin("call-1", "service01", "service01_container", 1001, "room", "pwd"));
         JoinSignalling join = (JoinSignalling) received.get(1);

@@ -21,16 +21,16 @@ public class OfflineCheckCallbackTest {
         final int[] cancelled = new int[1];
         service.listener = new ShowListener() {
             @Override
-            public void onConnected() {
+            public void onCallInvalid() {
             }
 
             @Override
-            public void onDisconnected() {
+            public void onCancelCall() {
                 cancelled[0]++;
             }
 
             @Override
-            public void onSessionReady(SessionToken token) {
+            public void onReceiveCall(SessionToken token) {
             }
 
             @Override

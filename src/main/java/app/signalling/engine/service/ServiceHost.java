@@ -14,11 +14,11 @@ public interface ServiceHost extends SignallingHost {
 
     void onInvite(ServiceInviteSignalling invite);
 
-    void onStatus(ServiceStatusSignalling status);
+    void onCallInvalid(ServiceStatusSignalling invalid);
 
-    void onLeave(ServiceLeaveSignalling leave);
+    void onCallCancel(ServiceLeaveSignalling cancel);
 
-    void onEnd(ServiceEndSignalling end);
+    void onJoinResult(ServiceEndSignalling result);
 
-    void onCancel(ServiceCancelSignalling cancel);
+    void onSceneData(ServiceCancelSignalling sceneData);
 }

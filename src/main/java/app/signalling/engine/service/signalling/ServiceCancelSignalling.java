@@ -19,7 +19,7 @@ public class ServiceCancelSignalling extends BaseSignalling {
 
     @Override
     protected void handleContent(JSONObject content) {
-        ((ServiceHost) host).onCancel(this);
+        ((ServiceHost) host).onSceneData(this);
     }
 
     public String getSceneData() {

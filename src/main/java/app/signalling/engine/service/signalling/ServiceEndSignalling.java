@@ -21,7 +21,7 @@ public class ServiceEndSignalling extends BaseSignalling {
 
     @Override
     protected void handleContent(JSONObject content) {
-        ((ServiceHost) host).onEnd(this);
+        ((ServiceHost) host).onJoinResult(this);
     }
 
     /**

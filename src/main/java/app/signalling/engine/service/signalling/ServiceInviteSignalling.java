@@ -46,17 +46,17 @@ public class ServiceInviteSignalling extends BaseSignalling {
     }
 
     /** The caller's container, which joins the RTC channel. */
-    public String getServicePeerId() {
+    public String getCallerContainerId() {
         return callContent.optString("mp_rtm_id");
     }
 
     /** The call's information as the caller sent it, handed to JS as ext_info. */
-    public String getRtmToken() {
+    public String getCallInfo() {
         return callContent.toString();
     }
 
     /** The caller's vrUrl with the page's RTM user, app id and token added. */
-    public String buildRtmMessage(String userId, String appId, String token) {
+    public String buildVrUrl(String userId, String appId, String token) {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("h5_rtm_id", userId);
         params.put("agora_app_id", appId);

@@ -19,7 +19,7 @@ public class ServiceLeaveSignalling extends BaseSignalling {
 
     @Override
     protected void handleContent(JSONObject content) {
-        ((ServiceHost) host).onLeave(this);
+        ((ServiceHost) host).onCallCancel(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ServiceStatusSignalling extends BaseSignalling {
 
     @Override
     protected void handleContent(JSONObject content) {
-        ((ServiceHost) host).onStatus(this);
+        ((ServiceHost) host).onCallInvalid(this);
     }
 
     @Override
