@@ -9,6 +9,6 @@ import android.webkit.WebView;
  */
 public interface CallWebService extends VrShowController {
     void bindCallback(String token,ToggleListener listener);
-    void attachWebView(String viewId, WebView v,ResultCallback2 callback);
+    void attachWebView(String url, WebView webView,ResultCallback2 callback);
     void startSession(String serviceId);
 }

@@ -24,10 +24,10 @@ public class CallWebServiceImpl extends BaseVrShowController implements CallWebS
     private String sessionId;
     private ToggleCallback toggleCallback = new ToggleCallback() {
         @Override
-        public void onToggle(boolean on) {
+        public void onJoinResult(boolean joined) {
             // Tagged with the sessionId from the latest startSession call; the send result is
             // ignored.
-            String message = getBridge().buildResultSignalling(sessionId, on);
+            String message = getSignallingEngine().buildResultSignalling(sessionId, joined);
             rtmClient.sendPeerMessage(currentCall.getRtmUserId(), message, new PeerMessageCallback() {
                 @Override
                 public void onSuccess() {
@@ -42,21 +42,21 @@ public class CallWebServiceImpl extends BaseVrShowController implements CallWebS
         }
     };
     private JoinSignalling currentCall;
-    private InviteHost callStateListener = new InviteHost() {
+    private InviteHost inviteHost = new InviteHost() {
         @Override
         public void onJoin(JoinSignalling message) {
-            // Kept so onToggle and onStreamAdded can read the peer id and RTC user id of this
+            // Kept so onJoinResult and onStreamAdded can read the peer id and RTC user id of this
             // call.
             currentCall = message;
             rtcClient.joinChannelWithToken(message.getRtcChannelId(), message.getRtcChannelPassword(), new PeerMessageCallback() {
                 @Override
                 public void onSuccess() {
-                    toggleCallback.onToggle(true);
+                    toggleCallback.onJoinResult(true);
                 }
 
                 @Override
                 public void onError(int rtmError, int httpError) {
-                    toggleCallback.onToggle(false);
+                    toggleCallback.onJoinResult(false);
                 }
             });
         }
@@ -84,16 +84,16 @@ public class CallWebServiceImpl extends BaseVrShowController implements CallWebS
     };
 
     public CallWebServiceImpl(Signaller rtmClient, RtcClient rtcClient) {
-        // sceneHost must exist before getBridge casts it and the host is set.
-        sceneHost = new InviteSignallingEngine();
+        // signallingEngine must exist before getSignallingEngine casts it and the host is set.
+        signallingEngine = new InviteSignallingEngine();
         this.rtcClient = rtcClient;
         this.rtmClient = rtmClient;
         view = new WebBridgeViewImpl();
-        getBridge().setHost(callStateListener);
+        getSignallingEngine().setHost(inviteHost);
     }
 
-    private InviteSignallingEngine getBridge() {
-        return (InviteSignallingEngine) sceneHost;
+    private InviteSignallingEngine getSignallingEngine() {
+        return (InviteSignallingEngine) signallingEngine;
     }
 
     public WebBridgeView getController() {
@@ -131,7 +131,7 @@ public class CallWebServiceImpl extends BaseVrShowController implements CallWebS
     public void startSession(String serviceId) {
         // A new id for each session; results sent later by toggleCallback carry it.
         sessionId = UUID.randomUUID().toString();
-        String message = getBridge().buildVrSignalling(sessionId);
+        String message = getSignallingEngine().buildVrSignalling(sessionId);
         sendPeerMessage(serviceId, message, new PeerMessageCallback() {
             @Override
             public void onSuccess() {
@@ -173,8 +173,8 @@ public class CallWebServiceImpl extends BaseVrShowController implements CallWebS
 
     @Override
     protected void onPeerMessage(String sessionId, String message) {
-        // Every peer message goes to the engine, which calls back into callStateListener.
-        getBridge().dispatchMessage(message);
+        // Every peer message goes to the engine, which calls back into inviteHost.
+        getSignallingEngine().dispatchMessage(message);
     }
 
     @Override

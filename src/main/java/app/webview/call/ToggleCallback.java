@@ -4,5 +4,5 @@ package app.webview.call;
  * Reports whether joining the call's RTC channel succeeded; true means the join went through.
  */
 public interface ToggleCallback {
-    void onToggle(boolean on);
+    void onJoinResult(boolean joined);
 }

@@ -32,7 +32,7 @@ class OfflineCheckCallback implements PeerMessageCallback {
         if (checker.failCount == 5) {
             if (checker.showService.vrShowState == 2) {
                 checker.showService.setVrShowState(5, 3);
-                checker.showService.getShowController().cancelRespond();
+                checker.showService.getShowView().cancelRespond();
             }
             if (checker.showService.currentCall != null) {
                 ((ShowListener) checker.showService.listener).onCancelCall();

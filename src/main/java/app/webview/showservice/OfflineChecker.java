@@ -22,7 +22,7 @@ class OfflineChecker extends TimerTask {
             if (showService.vrShowState == 3) {
                 cancel();
             }
-            String msg = showService.getCallController().sendClose(showService.currentCall.getInviteId());
+            String msg = showService.getSignallingEngine().sendClose(showService.currentCall.getInviteId());
             //Send message
             showService.sendPeerMessage(showService.currentCall.getCallerPeerId(), msg, new OfflineCheckCallback(this));
         }

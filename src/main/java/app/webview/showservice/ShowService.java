@@ -8,7 +8,7 @@ import android.webkit.WebView;
  * In ShowServiceImpl, sendMessage only takes effect while rtmState is 3.
  */
 public interface ShowService extends VrShowController {
-    void bindListener(String imToken, ShowListener listener);
-    void attachView(WebView viewId, ShowSignal callback);
+    void bindListener(String userId, ShowListener listener);
+    void attachView(WebView webView, ShowSignal callback);
     void sendMessage(String message);
 }

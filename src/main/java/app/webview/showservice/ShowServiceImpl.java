@@ -57,14 +57,14 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
     private ShowView callerActions = new ShowView() {
         @Override
         public void notifyRtcLinkSucceed() {
-            getShowController().notifyRtcLinkSucceed();
+            getShowView().notifyRtcLinkSucceed();
         }
 
         @Override
         public void failRtcLink(ResetCallback callback) {
             // show end
             setVrShowState(5, 4);
-            getShowController().notifyRtcLinkFailed(callback);
+            getShowView().notifyRtcLinkFailed(callback);
         }
 
         @Override
@@ -73,7 +73,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
                 return;
             }
             // get message
-            String msg = getCallController().sendJoin(currentCall.getInviteId(), roomId, rtmClient.getContainerUserId(), rtcClient.getUid(), channelId, password);
+            String msg = getSignallingEngine().sendJoin(currentCall.getInviteId(), roomId, rtmClient.getContainerUserId(), rtcClient.getUid(), channelId, password);
             // Join info goes to the caller's container, not to the caller's page used by the
             // other actions.
             sendPeerMessage(currentCall.getCallerContainerId(), msg, new PeerMessageCallback() {
@@ -120,7 +120,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
                 return;
             }
             // currentCall is not cleared here; disconnect calls resetCall right after this.
-            String message = getCallController().sendAck(currentCall.getInviteId());
+            String message = getSignallingEngine().sendAck(currentCall.getInviteId());
             sendPeerMessage(currentCall.getCallerPeerId(), message, new PeerMessageCallback() {
                 @Override
                 public void onSuccess() {
@@ -141,7 +141,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             if (call == null) {
                 return;
             }
-            String message = getCallController().sendReject(call.getInviteId());
+            String message = getSignallingEngine().sendReject(call.getInviteId());
             sendPeerMessage(call.getCallerPeerId(), message, new PeerMessageCallback() {
                 @Override
                 public void onSuccess() {
@@ -161,7 +161,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
                 return;
             }
             // respond call
-            String message = getCallController().sendDial(currentCall.getInviteId());
+            String message = getSignallingEngine().sendDial(currentCall.getInviteId());
             sendPeerMessage(currentCall.getCallerPeerId(), message, new PeerMessageCallback() {
                 @Override
                 public void onSuccess() {
@@ -184,7 +184,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             if (currentCall == null) {
                 return;
             }
-            String message = getCallController().sendHangup(currentCall.getInviteId());
+            String message = getSignallingEngine().sendHangup(currentCall.getInviteId());
             sendPeerMessage(currentCall.getCallerPeerId(), message, new PeerMessageCallback() {
                 @Override
                 public void onSuccess() {
@@ -204,7 +204,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             if (currentCall == null) {
                 return;
             }
-            String msg = getCallController().sendMute(currentCall.getInviteId());
+            String msg = getSignallingEngine().sendMute(currentCall.getInviteId());
             sendPeerMessage(currentCall.getCallerPeerId(), msg, new PeerMessageCallback() {
                 @Override
                 public void onSuccess() {
@@ -221,7 +221,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             });
         }
     };
-    private ServiceHost callStateListener = new ServiceHost() {
+    private ServiceHost serviceHost = new ServiceHost() {
         @Override
         public synchronized void onInvite(ServiceInviteSignalling message) {
             // receive call
@@ -293,7 +293,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             // cancelRespond is only sent to the view while one is attached.
             if (stateCallback != null) {
                 setVrShowState(5, 5);
-                getShowController().cancelRespond();
+                getShowView().cancelRespond();
             }
             if (listener != null) {
                 ((ShowListener) listener).onCancelCall();
@@ -325,7 +325,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             // Scene data may arrive before the page asks for it, so it is held in sceneData until
             // onSceneRequest. A later message replaces the held one.
             if (sceneReceived) {
-                getShowController().setSceneData(message.getSceneData());
+                getShowView().setSceneData(message.getSceneData());
             } else {
                 // keep it until the page requests it
                 sceneData = message;
@@ -366,7 +366,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
                 @Override
                 public void onSuccess(String token) {
                     // callback token to h5
-                    getShowController().setH5RtmToken(token);
+                    getShowView().setH5RtmToken(token);
                 }
 
                 @Override
@@ -383,7 +383,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             sceneReceived = true;
             Logger.info("VR_SHOW_CONNECTION", "request scene data");
             if (sceneData != null) {
-                getShowController().setSceneData(sceneData.getSceneData());
+                getShowView().setSceneData(sceneData.getSceneData());
             }
         }
 
@@ -464,11 +464,11 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
     public ShowServiceImpl(Signaller rtmClient, RtcClient rtcClient) {
         this.rtcClient = rtcClient;
         this.rtmClient = rtmClient;
-        // sceneHost must exist before getCallController casts it and the host is set.
-        sceneHost = new ServiceSignallingEngine();
+        // signallingEngine must exist before getSignallingEngine casts it and the host is set.
+        signallingEngine = new ServiceSignallingEngine();
         // rtc view controller
         view = new VrShowViewImpl();
-        getCallController().setHost(callStateListener);
+        getSignallingEngine().setHost(serviceHost);
     }
 
     private void startCheckTask() {
@@ -479,8 +479,8 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         timer.schedule(checkTask, 1000, 2000);
     }
 
-    final ServiceSignallingEngine getCallController() {
-        return (ServiceSignallingEngine) sceneHost;
+    final ServiceSignallingEngine getSignallingEngine() {
+        return (ServiceSignallingEngine) signallingEngine;
     }
 
     @Override
@@ -506,7 +506,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         clientJoined = false;
         sceneData = null;
         sceneReceived = false;
-        getShowController().resetView();
+        getShowView().resetView();
         if (rtcClient != null) {
             // The RTC client leaves the channel on every reset, including from connect and destroy.
             rtcClient.leaveChannel();
@@ -537,18 +537,18 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         resetCall();
     }
 
-    public VrShowView getShowController() {
+    public VrShowView getShowView() {
         return (VrShowView) view;
     }
 
     @Override
     protected void onStarted() {
-        getShowController().setListener(viewListener);
+        getShowView().setListener(viewListener);
     }
 
     @Override
     protected void onPeerMessage(String sessionId, String message) {
-        getCallController().dispatchMessage(message);
+        getSignallingEngine().dispatchMessage(message);
     }
 
     @Override
@@ -601,7 +601,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
     }
 
     @Override
-    public void attachView(WebView viewId, ShowSignal callback) {
+    public void attachView(WebView webView, ShowSignal callback) {
         stateCallback = callback;
         // The state moves from 1 to 2 and the call is answered before the page has a URL. The page
         // is loaded later, once the token arrives.
@@ -609,7 +609,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
         // answer the call
         callerActions.answer();
         //Init WebView
-        getShowController().attachView(viewId);
+        getShowView().attachView(webView);
         // The page loads only if a call is still active when the token arrives. If getting the
         // token fails, the show goes to state 5 and the call is cleared.
         rtmClient.requestH5RtmToken(new Callback() {
@@ -618,7 +618,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
                 Logger.info("VR_SHOW_CONNECTION","get h5 rtm token succeed");
                 if (currentCall != null) {
                     String message = currentCall.buildVrUrl(rtmClient.getH5UserId(), rtmClient.getH5AppId(), token);
-                    getShowController().loadPage(message, null);
+                    getShowView().loadPage(message, null);
                 }
             }
 
@@ -632,7 +632,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
     }
 
     @Override
-    public void bindListener(String imToken, ShowListener listener) {
+    public void bindListener(String userId, ShowListener listener) {
         // Already logged in: the state is reported and the old listener is kept. Only rtmState 1
         // goes on to log in.
         if (rtmState == 3) {
@@ -644,21 +644,21 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             return;
         }
         this.listener = listener;
-        // The listener is kept even when the token is missing. The state is reported as (1, 3) and
+        // The listener is kept even when the user id is missing. The state is reported as (1, 3) and
         // no login is attempted.
-        if (imToken == null || imToken.isEmpty()) {
-            // no token
+        if (userId == null || userId.isEmpty()) {
+            // no user id
             notifyConnectionStateChanged(1, 3);
             return;
         }
-        initialize(imToken);
+        initialize(userId);
     }
 
     @Override
     public void sendMessage(String message) {
         // Messages from the page are dropped unless rtmState is 3.
         if (rtmState == 3) {
-            getCallController().dispatchMessage(message);
+            getSignallingEngine().dispatchMessage(message);
         }
     }
 

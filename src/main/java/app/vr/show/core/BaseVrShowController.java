@@ -34,7 +34,7 @@ public abstract class BaseVrShowController implements VrShowController {
     public VrShowListener listener;
     protected VrShowStateCallback stateCallback;
     protected String roomId;
-    protected BaseSignallingEngine sceneHost;
+    protected BaseSignallingEngine signallingEngine;
 
     private TokenListener tokenExpiredListener = new TokenListener() {
         @Override
