@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** JOBS 16: levels and "{}" placeholders; a bad format is logged with the error prefix. */
+/** Levels and "{}" placeholders; a bad format is logged with the error prefix. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** JOBS 14: GET and POST against a loopback server, and how JsonResponseHandler reads answers. */
+/** GET and POST against a loopback server, and how JsonResponseHandler reads answers. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpConnectionUtilsTest {
 

@@ -27,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** JOBS 15: reading streams and files, and wrappers that never wrap twice. */
+/** Reading streams and files, and wrappers that never wrap twice. */
 @RunWith(RobolectricTestRunner.class)
 public class IoUtilsTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** JOBS 13: join, send and leave an RTM channel; members' events reach the RenderCallback. */
+/** Join, send and leave an RTM channel; members' events reach the RenderCallback. */
 @RunWith(RobolectricTestRunner.class)
 public class RtmChannelImplTest {
 

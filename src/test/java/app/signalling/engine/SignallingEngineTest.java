@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** JOBS 12: the caller's and the service's engines meet, and dispatch routes by type. */
+/** The caller's and the service's engines meet, and dispatch routes by type. */
 @RunWith(RobolectricTestRunner.class)
 public class SignallingEngineTest {
 

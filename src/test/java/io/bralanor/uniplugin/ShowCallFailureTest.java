@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * JOBS 3-5, 9, 10: the branches of a call that end it, with a plain RTM client as the caller.
+ * The branches of a call that end it, with a plain RTM client as the caller.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * JOBS 3, 5, 6, 9, 10, 11: a whole call, the service driven from the module and the component as
+ * A whole call, the service driven from the module and the component as
  * JS drives them, the project's own CallWebServiceImpl calling, the page played through WebBridge.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** JOBS 1, 2, 7, 8: sign-in, token expiry, openLog and destroy, called as JS calls the module. */
+/** Sign-in, token expiry, openLog and destroy, called as JS calls the module. */
 @RunWith(RobolectricTestRunner.class)
 public class ZQVRShowServiceModuleTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** JOBS 17: WXEntryActivity is an exported activity of the app and starts. */
+/** WXEntryActivity is an exported activity of the app and starts. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
