@@ -6,7 +6,7 @@ import com.obtavel.client.BuildConfig;
  * Switches that follow the build.
  */
 public class FeatureSwitch {
-    public static boolean isDebugNoUrl() {
+    public static boolean isDebug() {
         return BuildConfig.DEBUG;
     }
 }

@@ -140,8 +140,7 @@ public class IoUtils {
                 // data from an earlier pass.
                 bo.write(buffer, 0, len);
             }
-            byte[] data = bo.toByteArray();
-            return data;
+            return bo.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -178,8 +177,7 @@ public class IoUtils {
     }
 
     public static BufferedWriter toBufferedWriter(OutputStream os) {
-        BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(os));
-        return bw;
+        return new BufferedWriter(new OutputStreamWriter(os));
     }
 
     public static DataInputStream toDataInputStream(InputStream input) {

@@ -175,13 +175,13 @@ public class AccountManager {
                         case TokenStatus.VALID:
                         case TokenStatus.EXPIRED:
                             Map<String, Object> params = new HashMap<>();
-                            JSONObject uuidFiled = new JSONObject();
+                            JSONObject uuidField = new JSONObject();
                             try {
-                                uuidFiled.put("uuid", uuid);
+                                uuidField.put("uuid", uuid);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            params.put("uuid", uuidFiled);
+                            params.put("uuid", uuidField);
                             Map<String, String> headers = new HashMap<>();
                             headers.put("Content-Type", "application/json");
                             headers.put("Authorization", serviceToken.getToken());

@@ -61,7 +61,7 @@ public class CallWebServiceImpl extends BaseVrShowController implements CallWebS
             });
         }
     };
-    private WebBridgeListener serviceListener = new WebBridgeListener() {
+    private WebBridgeListener webBridgeListener = new WebBridgeListener() {
         @Override
         public void onMute() {
             rtcClient.muteLocalAudio();
@@ -148,7 +148,7 @@ public class CallWebServiceImpl extends BaseVrShowController implements CallWebS
     @Override
     protected void onStarted() {
         // The page listener is attached only once the base controller reports start.
-        getController().setListener(serviceListener);
+        getController().setListener(webBridgeListener);
     }
 
     @Override

@@ -236,7 +236,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             currentCall = message;
             // Unless the debug switch is on, a failed login answers the caller with the offline
             // state instead of ringing.
-            if (!FeatureSwitch.isDebugNoUrl() && !FlagHolder.getFlag().getEnabled()) {
+            if (!FeatureSwitch.isDebug() && !FlagHolder.getFlag().getEnabled()) {
                 callerActions.sendOffline();
                 return;
             }
@@ -553,10 +553,10 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
 
     @Override
     protected void onMemberJoined(int uid) {
-        ArrayList<Integer> tempUid = new ArrayList<>();
-        tempUid.add(uid);
+        ArrayList<Integer> uids = new ArrayList<>();
+        uids.add(uid);
         // watch rtc client stream
-        rtcClient.subscribeUsers(tempUid);
+        rtcClient.subscribeUsers(uids);
         Logger.debug(TAG, "onRTCMemberJoin vrShowState:" + vrShowState);
         // clientJoined is only set in state 2, and the wait in sendJoinInfo depends on it.
         if (vrShowState == 2) {

@@ -26,12 +26,9 @@ public class AgoraAccountResponse extends BaseResponse {
                 // account, 0 the container RTC account. A short array throws JSONException, which
                 // is only printed. With two entries, containerRtmAccount is set but h5RtmAccount
                 // and containerRtcAccount stay null.
-                JSONObject object = data.getJSONObject(1);
-                containerRtmAccount = new AgoraAccountBean(object);
-                JSONObject object2 = data.getJSONObject(2);
-                h5RtmAccount = new AgoraAccountBean(object2);
-                JSONObject object3 = data.getJSONObject(0);
-                containerRtcAccount = new AgoraAccountBean(object3);
+                containerRtmAccount = new AgoraAccountBean(data.getJSONObject(1));
+                h5RtmAccount = new AgoraAccountBean(data.getJSONObject(2));
+                containerRtcAccount = new AgoraAccountBean(data.getJSONObject(0));
                 Logger.verbose(TAG, toString());
             }
         } catch (JSONException e) {

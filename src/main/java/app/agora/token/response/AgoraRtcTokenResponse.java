@@ -22,8 +22,7 @@ public class AgoraRtcTokenResponse extends BaseResponse {
             if (null != data) {
                 // Only entry 0 is read; null data or an empty array leaves containerRtcToken null,
                 // and the exception is only printed.
-                JSONObject object = data.getJSONObject(0);
-                containerRtcToken = new AgoraTokenBean(object);
+                containerRtcToken = new AgoraTokenBean(data.getJSONObject(0));
                 Logger.verbose(TAG, toString());
             }
         } catch (JSONException e) {

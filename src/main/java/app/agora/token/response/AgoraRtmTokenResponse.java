@@ -22,10 +22,8 @@ public class AgoraRtmTokenResponse extends BaseResponse {
         try {
             // data must be non-null here. Entry 0 is the container RTM token, entry 1 the H5 one;
             // with a single entry only containerRtmToken is set and the JSONException is printed.
-            JSONObject object = data.getJSONObject(0);
-            containerRtmToken = new AgoraTokenBean(object);
-            JSONObject object2 = data.getJSONObject(1);
-            h5RtmToken = new AgoraTokenBean(object2);
+            containerRtmToken = new AgoraTokenBean(data.getJSONObject(0));
+            h5RtmToken = new AgoraTokenBean(data.getJSONObject(1));
             Logger.verbose(TAG, toString());
         } catch (JSONException e) {
             e.printStackTrace();
