@@ -245,7 +245,7 @@ public class ShowServiceImpl extends BaseVrShowController implements ShowService
             if (listener == null) {
                 return;
             }
-            // A status reply hands the token to the listener and starts the offline checks; a
+            // An online reply hands the call info to the listener and starts the offline checks; a
             // peer that is offline reports onCallInvalid and clears the call.
             rtmClient.queryPeerOnline(message.getCallerPeerId(), new StateListener() {
                 @Override
